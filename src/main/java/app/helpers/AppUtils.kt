@@ -200,7 +200,7 @@ fun applyThemeToSmallBinding(
     binding.tvDeviceName.setTextColor(getThemeColor(context, selectedIndex))
     binding.ivDeviceIcon.setColorFilter(getThemeColor(context, selectedIndex), PorterDuff.Mode.SRC_IN)
     binding.viewIconBackground.background.setColorFilter(getThemeColor(context, selectedIndex), PorterDuff.Mode.SRC_IN)
-    (binding.clItem.background as GradientDrawable).apply {
+    (binding.clItem.background.mutate() as GradientDrawable).apply {
         setColor(getTransparentThemeColorRes(selectedIndex))
         setColor(
             ContextCompat.getColor(
@@ -235,7 +235,7 @@ fun applyThemeToLargeBinding(
     binding.viewIconBackground.background.setColorFilter(getThemeColor(context, selectedIndex), PorterDuff.Mode.SRC_IN)
     binding.tvDetails.setTextColor(getThemeColor(context, selectedIndex))
 
-    (binding.clItem.background as GradientDrawable).apply {
+    (binding.clItem.background.mutate() as GradientDrawable).apply {
         setColor(getTransparentThemeColorRes(selectedIndex))
         setColor(
             ContextCompat.getColor(

@@ -25,6 +25,7 @@ import com.symedor.findlostbtdevices.activities.MainActivity
 import com.symedor.findlostbtdevices.activities.PairDevicesActivity
 import com.symedor.findlostbtdevices.services.AutoConnectBluetoothDeviceService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -162,6 +163,7 @@ class AutoConnectTest {
         assertEquals(Gson().toJson(listOf(car.address)), prefs.getString("sortedList", ""))
         assertEquals(listOf("Car"), names(screen.binding.rvPrioritizeDevices))
         clickRow(screen.binding.rvPrioritizeDevices, "Car")
+        assertNull(screen.binding.rvPrioritizeDevices.findViewHolderForAdapterPosition(0))
         assertEquals("[]", prefs.getString("sortedList", ""))
         assertEquals(emptyList<String>(), names(screen.binding.rvPrioritizeDevices))
         assertEquals(View.VISIBLE, screen.binding.emptyView.visibility)

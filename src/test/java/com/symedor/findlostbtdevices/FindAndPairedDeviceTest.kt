@@ -17,6 +17,7 @@ import com.symedor.findlostbtdevices.activities.FindAndPairedDeviceActivity
 import com.symedor.findlostbtdevices.datalayers.RoomDatabase.AppDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +65,7 @@ class FindAndPairedDeviceTest {
         idle()
     }
 
-    /** Paired and discovered devices are listed, the typed name filters, Z–A sorts, and find opens the finder for that row. */
+    /** Paired and discovered devices are listed, the typed name filters, back only clears it (the screen still hears discovery), rescan lists anew, Z–A sorts, and find opens the finder for that row. */
     @Test
     fun findDevicesListsFiltersSortsAndOpensFinder() {
         val act = open(0)
@@ -77,6 +78,14 @@ class FindAndPairedDeviceTest {
         assertEquals(listOf("Zeta Speaker"), names(b.rvFoundDevices))
         assertEquals(View.VISIBLE, b.tvNoPairedDevices.visibility)
 
+        act.onBackPressed(); idle()
+        assertFalse(act.isFinishing)
+        discover(device("00:11:22:33:44:04", "Gamma Tag"))
+        assertEquals(listOf("Gamma Tag", "Beta Watch", "Zeta Speaker"), names(b.rvFoundDevices))
+        b.toolbarLayout.ivAllAdd.performClick()
+        discover(device("00:11:22:33:44:02", "Zeta Speaker"), device("00:11:22:33:44:03", "Beta Watch"))
+        assertEquals(listOf("Beta Watch", "Zeta Speaker"), names(b.rvFoundDevices))
+
         b.ivFilter.performClick(); idle()
         pickFromPopup(act, 2)
         assertEquals(listOf("Zeta Speaker", "Beta Watch"), names(b.rvFoundDevices))
@@ -88,48 +97,58 @@ class FindAndPairedDeviceTest {
         assertEquals("00:11:22:33:44:02", started.getStringExtra("FindDevieAddress"))
     }
 
-    /** Pairing a discovered device moves it to the paired list on BOND_BONDED; adding it saves it to Room. */
+    /** Pairing two discovered devices in a row bonds each and moves it to the paired list on BOND_BONDED; adding one saves it to Room. */
     @Test
     fun addDevicesPairsThenSavesDevice() {
         val act = open(2)
         val b = act.binding
         val beta = device("00:11:22:33:44:03", "Beta Watch")
-        discover(beta)
-        val pair = row(b.rvFoundDevices, 0).findViewById<TextView>(R.id.btnFindPair)
-        assertEquals(act.getString(R.string.pair), pair.text.toString())
-        pair.performClick(); idle()
-        bond(beta, BluetoothDevice.BOND_BONDING)
-        val waiting = ShadowDialog.getLatestDialog()
-        shadowOf(beta).setBondState(BluetoothDevice.BOND_BONDED)
-        bond(beta, BluetoothDevice.BOND_BONDED)
-        assertFalse(waiting.isShowing)
-        assertEquals(act.getString(R.string.is_paired, "Beta Watch"), ShadowToast.getTextOfLatestToast())
+        val gamma = device("00:11:22:33:44:04", "Gamma Tag")
+        listOf(beta, gamma).forEach { shadowOf(it).setCreatedBond(true) }
+        discover(beta, gamma)
+        listOf(gamma, beta).forEach { d ->
+            val pair = row(b.rvFoundDevices, 0).findViewById<TextView>(R.id.btnFindPair)
+            assertEquals(act.getString(R.string.pair), pair.text.toString())
+            pair.performClick(); idle()
+            assertEquals(BluetoothDevice.BOND_BONDED, d.bondState)
+            bond(d, BluetoothDevice.BOND_BONDING)
+            val waiting = ShadowDialog.getLatestDialog()
+            bond(d, BluetoothDevice.BOND_BONDED)
+            assertFalse(waiting.isShowing)
+            assertEquals(act.getString(R.string.is_paired, d.name), ShadowToast.getTextOfLatestToast())
+        }
         assertEquals(0, b.rvFoundDevices.adapter!!.itemCount)
-        assertEquals(listOf("Alpha Buds", "Beta Watch"), names(b.rvPairedDevices))
+        assertEquals(listOf("Alpha Buds", "Gamma Tag", "Beta Watch"), names(b.rvPairedDevices))
 
-        val add = row(b.rvPairedDevices, 1).findViewById<TextView>(R.id.btnFindPair)
+        val add = row(b.rvPairedDevices, 2).findViewById<TextView>(R.id.btnFindPair)
         assertEquals(act.getString(R.string.add), add.text.toString())
         add.performClick()
         val dao = AppDatabase.getInstance(app)!!.userDao()
         repeat(100) { if (dao.getAll().isEmpty()) { Thread.sleep(20); idle() } }
         idle()
         assertEquals(listOf("00:11:22:33:44:03" to "Beta Watch"), dao.getAll().map { it.deviceAddress to it.deviceName })
-        assertEquals(View.VISIBLE, row(b.rvPairedDevices, 1).findViewById<View>(R.id.containerRemove).visibility)
+        assertEquals(View.VISIBLE, row(b.rvPairedDevices, 2).findViewById<View>(R.id.containerRemove).visibility)
     }
 
-    /** Unpair from a paired device's popup: removeBond, then BOND_NONE drops it from the paired list. */
+    /** Unpair from a paired device's popup: removeBond, then BOND_NONE drops it from the paired list, the second row as the first. */
     @Test
     fun unpairThroughPopup() {
+        val beta = device("00:11:22:33:44:03", "Beta Watch")
+        shadowOf(beta).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(alpha, beta))
         val act = open(2)
         val b = act.binding
-        row(b.rvPairedDevices, 0).findViewById<View>(R.id.btnRemoveDevice).performClick(); idle()
-        pickFromPopup(act, 0)
-        shadowOf(adapter).setBondedDevices(emptySet())
-        idle(2000)
-        assertEquals(act.getString(R.string.your_device_is_unpaired), ShadowToast.getTextOfLatestToast())
-        shadowOf(alpha).setBondState(BluetoothDevice.BOND_NONE)
-        bond(alpha, BluetoothDevice.BOND_NONE)
-        assertEquals(0, b.rvPairedDevices.adapter!!.itemCount)
+        val paired = names(b.rvPairedDevices).map { if (it == "Beta Watch") beta else alpha }
+        paired.indices.reversed().forEach { i ->
+            row(b.rvPairedDevices, i).findViewById<View>(R.id.btnRemoveDevice).performClick(); idle()
+            pickFromPopup(act, 0)
+            shadowOf(adapter).setBondedDevices(paired.take(i).toSet())
+            idle(2000)
+            assertEquals(act.getString(R.string.your_device_is_unpaired), ShadowToast.getTextOfLatestToast())
+            shadowOf(paired[i]).setBondState(BluetoothDevice.BOND_NONE)
+            bond(paired[i], BluetoothDevice.BOND_NONE)
+            assertEquals(paired.take(i).map { it.name }, names(b.rvPairedDevices))
+        }
         assertEquals(View.VISIBLE, b.tvNoPairedDevices.visibility)
     }
 }

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -75,12 +77,13 @@ class HomeTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    /** Find on a saved device asks for location, wants Bluetooth on, then opens the finder with that device's address. */
+    /** Find on a saved device (a solid button, not the card's fill) asks for location, wants Bluetooth on, then opens the finder with that device's address. */
     @Test
     fun findOnSavedDeviceOpensFinderWithItsAddress() {
         TestData.saveUser("Buds", "00:11:22:33:44:55")
         TestData.saveUser("Watch", "66:77:88:99:AA:BB")
         val main = home()
+        assertEquals(Color.WHITE, (findButton(main, 1).background as GradientDrawable).color!!.defaultColor)
         findButton(main, 1).performClick()
         assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
         TestData.grantAll()
@@ -126,7 +129,9 @@ class HomeTest {
         val chooser = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(main.getString(R.string.share_app_message)))
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith(main.getString(R.string.share_app_message)))
+        assertEquals(1, text.split("play.google.com").size - 1)
         main.binding.llCheckUpdate.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnUpdate).performClick()
         assertEquals(store, shadowOf(main).nextStartedActivity.dataString)

@@ -1,6 +1,7 @@
 package com.symedor.findlostbtdevices
 
 import android.app.Activity
+import android.graphics.drawable.GradientDrawable
 import android.widget.ListView
 import androidx.core.content.ContextCompat
 import app.adapter.SelectableDevicesAdapter.SelectableDeviceViewHolder
@@ -79,5 +80,7 @@ class MyDevicesTest {
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor { row(list, 1).tvDeviceName.text.toString() == "Car keys" }
         assertEquals(ContextCompat.getColor(list, R.color.theme_5), row(list, 1).tvDeviceName.currentTextColor)
+        assertEquals(listOf(R.color.transparent_theme_1, R.color.transparent_theme_5).map { ContextCompat.getColor(list, it) },
+            (0..1).map { (row(list, it).clItem.background as GradientDrawable).color!!.defaultColor })
     }
 }

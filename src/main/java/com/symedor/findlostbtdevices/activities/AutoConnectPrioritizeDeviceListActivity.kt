@@ -314,11 +314,11 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
             binding.toolbar.ivAllAdd.text = getString(R.string.add)
             binding.toolbar.ivAllAdd.compoundDrawablePadding =
                 resources.getDimension(R.dimen.miniPadding).toInt()
-            pairedPrioritizeDeviceAdapter.setModeAndDevices(
-                2,
-                prioritizeDevices
-            )
         }
+        pairedPrioritizeDeviceAdapter.setModeAndDevices(
+            2,
+            prioritizeDevices
+        )
     }
 
     private fun showPermissionDialog(requestCode: Int, title: String, message: String) {

@@ -187,7 +187,7 @@ class FindAndPairedDeviceActivity :
                 BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
                     if (this@FindAndPairedDeviceActivity.isFinishing) return
                     else {
-                        if (selectedPosition >= 0 && selectedPosition <= foundDevices.size) {
+                        if (selectedPosition >= 0 && selectedPosition <= maxOf(foundDevices.size, pairedDevices.size)) {
                             when (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)) {
                                 BluetoothDevice.BOND_NONE -> {
                                     if (dialog != null) {
@@ -431,7 +431,7 @@ class FindAndPairedDeviceActivity :
                     selectedPosition = n
                     if (n >= 0 && n <= foundDevices.size) {
                         foundAdapter?.setSelectedItem(n, true)
-                        createBond(foundDevices[n])
+                        createBond(if (filteredPairedDevices.isEmpty()) foundDevices[n] else filteredPairedDevices[n])
                     }
                 } else {
                     showMessage(
@@ -1057,15 +1057,15 @@ class FindAndPairedDeviceActivity :
     }
 
     public override fun onBackPressed() {
-        this.isPairing = false
-        stopScan()
-        try {
-            unregisterReceiver(this.mainReceiver)
-        } catch (unused: Exception) {
-        }
         if (isSearchFocused || binding!!.svSearch.query.isNotEmpty()) {
             resetSearchUi()
         } else {
+            this.isPairing = false
+            stopScan()
+            try {
+                unregisterReceiver(this.mainReceiver)
+            } catch (unused: Exception) {
+            }
             if (isAutoScan) { ActivityHelper.showInterstitialAd(this) }
             onBackPressedDispatcher.onBackPressed()
         }
