@@ -83,6 +83,11 @@ class NearbyDevicesAdapter(
                                     R.color.theme_edt_bg
                                 )
                             )
+                        } else {
+                            holder.binding.paymentSuccessImg.visibility = View.GONE
+                            holder.binding.txtNearby.setTextColor(
+                                ContextCompat.getColorStateList(context, R.color.theme_dark)
+                            )
                         }
                     }
                     else -> {
@@ -139,7 +144,7 @@ class NearbyDevicesAdapter(
         val d = bluetoothAdapter?.getRemoteDevice(devices[position]?.address)
         // Battery level is read through a hidden BluetoothDevice method
         val m: Method? = d?.javaClass?.getMethod(context.getString(R.string.getbatterylevel_key))
-        val batteryLevel: Int = m?.invoke(d) as Int
+        val batteryLevel: Int = m?.invoke(d) as? Int ?: 0
         if (d.isDeviceConnected(context)) {
             // Connected rows also get a bottom margin. The else branch sets it back to 0, because
             // holders are reused across rows.
@@ -182,6 +187,8 @@ class NearbyDevicesAdapter(
         }
         if (!devices[position]?.name.isNullOrBlank()) {
             holder.binding.txtNearby.text = devices[position]?.name
+        } else {
+            holder.binding.txtNearby.text = context.getString(R.string.unknown_device)
         }
         holder.binding.txtNearby.isSelected = true
         holder.binding.batteryPercentage.isSelected = true

@@ -113,8 +113,9 @@ fun listFonts(assetManager: AssetManager) = ArrayList<String>(assetManager.list(
 
 fun BluetoothDevice?.isDeviceConnected(context: Context): Boolean {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-        // Returns false only when neither BLUETOOTH_CONNECT nor BLUETOOTH_SCAN is granted; holding
-        // either one is enough to go on to the reflective call.
+        // Returns false when neither BLUETOOTH_CONNECT nor BLUETOOTH_SCAN is granted; holding
+        // either one goes on to the reflective call, which gives false for a null device or a
+        // refused call.
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.BLUETOOTH_CONNECT
@@ -129,9 +130,9 @@ fun BluetoothDevice?.isDeviceConnected(context: Context): Boolean {
     }
     return try {
         // the connection state is read through reflection; the method name comes from resources
-        this?.javaClass?.getMethod(context.getString(R.string.isconnected_key))?.invoke(this) as Boolean
+        this?.javaClass?.getMethod(context.getString(R.string.isconnected_key))?.invoke(this) as? Boolean ?: false
     } catch (e: Exception) {
-        throw IllegalStateException(e)
+        false
     }
 }
 
@@ -188,7 +189,7 @@ fun Context.openPlayStoreListing() {
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("http://play.google.com/store/apps/details?id=$packageName")
-            )
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
 }

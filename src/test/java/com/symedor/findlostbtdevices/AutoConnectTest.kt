@@ -3,19 +3,14 @@ package com.symedor.findlostbtdevices
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
-import android.bluetooth.BluetoothA2dp
-import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothProfile
-import android.bluetooth.IBluetoothA2dp
-import android.content.Context
 import android.content.pm.ServiceInfo
-import android.os.Binder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemNearbyDeviceBinding
 import com.common.module.storage.AppPref
 import com.google.gson.Gson
+import com.symedor.findlostbtdevices.TestData.a2dpProxy
 import com.symedor.findlostbtdevices.TestData.adapter
 import com.symedor.findlostbtdevices.TestData.app
 import com.symedor.findlostbtdevices.TestData.device
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
 
 /** Jobs 9 (auto-connect) and 10 (priority list), and how stored addresses meet bonded devices. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,23 +51,6 @@ class AutoConnectTest {
     }
 
     private fun store(vararg addresses: String) = AppPref.getInstance().setValue("sortedList", Gson().toJson(addresses.toList()))
-
-    /** An A2DP proxy whose service records the addresses it is asked to connect. */
-    private fun a2dpProxy(connects: MutableList<String>) {
-        val a2dp = BluetoothA2dp::class.java.getDeclaredConstructor(Context::class.java, BluetoothAdapter::class.java)
-            .apply { isAccessible = true }.newInstance(app, adapter)
-        val binder = Binder()
-        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IBluetoothA2dp::class.java)) { _, m, args ->
-            when (m.name) {
-                "connect" -> connects.add((args[0] as BluetoothDevice).address)
-                "asBinder" -> binder
-                else -> null
-            }
-        } as IBluetoothA2dp
-        binder.attachInterface(service, "android.bluetooth.IBluetoothA2dp")
-        a2dp.onServiceConnected(binder)
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp)
-    }
 
     private fun rows(rv: RecyclerView): List<ItemNearbyDeviceBinding> {
         idle(1000)
@@ -151,11 +128,11 @@ class AutoConnectTest {
         assertEquals(2, connects.size)
     }
 
-    /** Devices chosen in the picker are stored under sortedList in the order picked; each remove drops one. */
+    /** Devices chosen in the picker are stored under sortedList in the order picked, a row tapped twice once; each remove drops one. */
     @Test
     fun pickedDevicesAreStoredInOrderAndRemoveDropsOne() {
         val screen = Robolectric.buildActivity(AutoConnectPrioritizeDeviceListActivity::class.java).setup().get()
-        pick(screen, "Buds", "Car")
+        pick(screen, "Buds", "Car", "Car")
         assertEquals(Gson().toJson(listOf(buds.address, car.address)), prefs.getString("sortedList", ""))
         assertEquals(listOf("Buds", "Car"), names(screen.binding.rvPrioritizeDevices))
         assertEquals(View.GONE, screen.binding.emptyView.visibility)

@@ -1,13 +1,16 @@
 package com.symedor.findlostbtdevices
 
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.NearbyDevicesAdapter
 import com.symedor.findlostbtdevices.TestData.adapter
 import com.symedor.findlostbtdevices.TestData.app
 import com.symedor.findlostbtdevices.TestData.device
@@ -150,5 +153,31 @@ class FindAndPairedDeviceTest {
             assertEquals(paired.take(i).map { it.name }, names(b.rvPairedDevices))
         }
         assertEquals(View.VISIBLE, b.tvNoPairedDevices.visibility)
+    }
+
+    /** Without the connect permission, where each device read would throw, the screen lists and takes in nothing. */
+    @Test
+    fun withoutConnectPermissionNoDeviceIsRead() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val beta = device("00:11:22:33:44:03", "Beta Watch")
+        listOf(alpha, beta).forEach { shadowOf(it).setShouldThrowSecurityExceptions(true) }
+        val b = open(0).binding
+        discover(beta)
+        assertEquals(0, b.rvPairedDevices.adapter!!.itemCount)
+        assertEquals(0, b.rvFoundDevices.adapter!!.itemCount)
+    }
+
+    /** A reused row shows its own device: no earlier name or selection mark; a missing Bluetooth adapter still binds. */
+    @Test
+    fun reusedRowShowsItsOwnDevice() {
+        val act = open(2)
+        val rows = NearbyDevicesAdapter(act, null, arrayListOf(alpha, adapter.getRemoteDevice("00:11:22:33:44:09")), act, 2, false, false, false)
+        val holder = rows.onCreateViewHolder(FrameLayout(act), 0)
+        rows.setSelectionState(0, true)
+        rows.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.binding.paymentSuccessImg.visibility)
+        rows.onBindViewHolder(holder, 1)
+        assertEquals(act.getString(R.string.unknown_device), holder.binding.txtNearby.text.toString())
+        assertEquals(View.GONE, holder.binding.paymentSuccessImg.visibility)
     }
 }

@@ -1,18 +1,25 @@
 package com.symedor.findlostbtdevices
 
+import android.Manifest
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 import android.content.Intent
 import android.view.View
+import com.symedor.findlostbtdevices.TestData.adapter
 import com.symedor.findlostbtdevices.TestData.app
 import com.symedor.findlostbtdevices.TestData.device
 import com.symedor.findlostbtdevices.TestData.idle
 import com.symedor.findlostbtdevices.activities.DeviceFindAndCongretulationActvitiy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /** The finder (DeviceFindAndCongretulationActvitiy). */
 @RunWith(RobolectricTestRunner::class)
@@ -22,10 +29,18 @@ class FinderTest {
     @Before
     fun setUp() { TestData.grantAll(); TestData.bluetoothOn(); TestData.gpsOn() }
 
-    private fun open() = Robolectric.buildActivity(
+    private fun start() = Robolectric.buildActivity(
         DeviceFindAndCongretulationActvitiy::class.java,
         Intent(app, DeviceFindAndCongretulationActvitiy::class.java).putExtra("FindDevieAddress", target.address)
-    ).setup().get().also { idle(1200) }
+    ).setup().also { idle(1200) }
+
+    private fun open() = start().get()
+
+    /** Discovery is started off the main thread; this waits a while for it. */
+    private fun discovering(): Boolean {
+        repeat(50) { if (adapter.isDiscovering) return true; Thread.sleep(10) }
+        return false
+    }
 
     private fun found(d: BluetoothDevice, rssi: Int) {
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d).putExtra(BluetoothDevice.EXTRA_RSSI, rssi.toShort()))
@@ -65,5 +80,42 @@ class FinderTest {
             assertEquals(text, b.tvDistance.text.toString())
             assertEquals("rssi $rssi", band, icons.indexOfFirst { it.visibility == View.VISIBLE })
         }
+    }
+
+    /** Without the scan permission no discovery starts; without the connect permission, or any, back still leaves. */
+    @Test
+    fun missingPermissionsStopTheScanNotBack() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        open()
+        assertFalse(discovering())
+        TestData.grantAll()
+        for (denied in listOf(listOf(Manifest.permission.BLUETOOTH_CONNECT),
+                listOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION))) {
+            shadowOf(app).denyPermissions(*denied.toTypedArray())
+            val act = open()
+            act.binding.includedToolbar.ivBack.performClick()
+            assertTrue("denied $denied", act.isFinishing)
+        }
+    }
+
+    /** A connected target's profiles are dropped for the search: a headset without the hidden disconnect is still closed; leaving without back reconnects A2DP and stops discovery. */
+    @Test
+    fun connectedTargetIsRestoredWhenTheScreenGoes() {
+        val connects = mutableListOf<String>()
+        val disconnects = mutableListOf<String>()
+        TestData.a2dpProxy(connects, disconnects)
+        val headset = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BluetoothProfile::class.java)) { p, m, args ->
+            if (m.name == "equals") p === args[0] else null
+        } as BluetoothProfile
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset)
+        shadowOf(target).setConnected(true)
+        val finder = start()
+        assertEquals(listOf(target.address), disconnects)
+        assertFalse(shadowOf(adapter).hasActiveProfileProxy(BluetoothProfile.HEADSET))
+        assertTrue(discovering())
+        TestData.a2dpProxy(connects)
+        finder.destroy()
+        assertEquals(listOf(target.address), connects)
+        assertFalse(adapter.isDiscovering)
     }
 }

@@ -1,6 +1,8 @@
 package com.symedor.findlostbtdevices
 
 import android.app.Activity
+import android.bluetooth.BluetoothDevice
+import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.widget.ListView
 import androidx.core.content.ContextCompat
@@ -8,6 +10,7 @@ import app.adapter.SelectableDevicesAdapter.SelectableDeviceViewHolder
 import app.helpers.listFonts
 import com.symedor.findlostbtdevices.activities.EditMyDeviceActivity
 import com.symedor.findlostbtdevices.activities.MyDevicesActivity
+import com.symedor.findlostbtdevices.datalayers.RoomDatabase.AppDatabase
 import com.symedor.findlostbtdevices.datalayers.RoomDatabase.UserDao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,5 +85,21 @@ class MyDevicesTest {
         assertEquals(ContextCompat.getColor(list, R.color.theme_5), row(list, 1).tvDeviceName.currentTextColor)
         assertEquals(listOf(R.color.transparent_theme_1, R.color.transparent_theme_5).map { ContextCompat.getColor(list, it) },
             (0..1).map { (row(list, it).clItem.background as GradientDrawable).color!!.defaultColor })
+    }
+
+    /** A link event that arrives before the first load has finished is taken in without a crash. */
+    @Test
+    fun linkEventBeforeFirstLoad() {
+        TestData.grantAll()
+        TestData.saveUser("Buds", "00:11:22:33:44:01")
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The first load waits for the database, which is opened under this lock.
+        val a = synchronized(AppDatabase.Companion) {
+            Robolectric.buildActivity(MyDevicesActivity::class.java).setup().get().also {
+                it.sendBroadcast(Intent(BluetoothDevice.ACTION_ACL_CONNECTED))
+                TestData.idle()
+            }
+        }
+        waitFor { a.binding.rvAllDataShows.childCount == 1 }
     }
 }

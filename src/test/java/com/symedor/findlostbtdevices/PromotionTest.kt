@@ -58,7 +58,7 @@ class PromotionTest {
         assertFalse(home.isFinishing)
     }
 
-    /** "##" split: one part labels the button with the whole text and leaves the heading; a trailing empty part is dropped. */
+    /** "##" split: one part labels the button with the whole text and leaves the heading; a trailing empty part is dropped; empty stored data shows no texts. */
     @Test
     fun buttonTextSplitsIntoHeadingAndLabel() {
         val one = demo("Install")
@@ -67,5 +67,8 @@ class PromotionTest {
         val trailing = demo("Try it##Install##")
         assertEquals("Try it", trailing.binding.tvHeading.text.toString())
         assertEquals("Install", trailing.binding.tvNavigate.text.toString())
+        TestData.app.getSharedPreferences("adDataFile", Context.MODE_PRIVATE).edit().putString("adData", "").commit()
+        val empty = Robolectric.buildActivity(DemoActivity::class.java).setup().get()
+        assertEquals("", empty.binding.tvNavigate.text.toString())
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.symedor.findlostbtdevices.activities.DeviceFindAndCongretulationActvitiy
+import com.symedor.findlostbtdevices.activities.SplashActivity
 import com.symedor.findlostbtdevices.activities.WidgetInfoActivity
 import com.symedor.findlostbtdevices.widget.MyDeviceWidget
 import com.symedor.findlostbtdevices.widget.WidgetService
@@ -61,6 +62,21 @@ class WidgetTest {
         val finder = shadowOf(TestData.app).nextStartedActivity
         assertEquals(DeviceFindAndCongretulationActvitiy::class.java.name, finder.component!!.className)
         assertEquals("00:11:22:33:44:02", finder.getStringExtra("FindDevieAddress"))
+    }
+
+    /** With two widgets, a refresh tap updates the tapped one; the app name opens the app on the first tap. */
+    @Test
+    fun secondWidgetKeepsTheFirstWorking() {
+        val manager = shadowOf(AppWidgetManager.getInstance(TestData.app))
+        val first = manager.getViewFor(manager.createWidget(MyDeviceWidget::class.java, R.layout.appwidget_provider_layout))
+        manager.createWidget(MyDeviceWidget::class.java, R.layout.appwidget_provider_layout)
+        waitFor { first.findViewById<View>(R.id.tvEmptyDiscription).visibility == View.VISIBLE }
+        TestData.saveUser("Buds", "00:11:22:33:44:01")
+        first.findViewById<View>(R.id.ivRefresh).performClick()
+        waitFor { first.findViewById<View>(R.id.WidgetList).visibility == View.VISIBLE }
+        first.findViewById<View>(R.id.tvAppName).performClick()
+        TestData.idle()
+        assertEquals(SplashActivity::class.java.name, shadowOf(TestData.app).nextStartedActivity.component!!.className)
     }
 
     /** Next, next shows done; previous goes back; done on the last page closes; skip closes. */

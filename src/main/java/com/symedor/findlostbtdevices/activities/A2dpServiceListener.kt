@@ -18,19 +18,23 @@ class A2dpServiceListener(
      */
     override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
         val a2dp = proxy as BluetoothA2dp
-        if (connect) {
-            val connectMethod = a2dp.javaClass.getMethod(
-                activity.getString(R.string.connect), BluetoothDevice::class.java
-            )
-            connectMethod.invoke(a2dp, device)
-        } else {
-            val disconnectMethod = a2dp.javaClass.getMethod(
-                activity.getString(R.string.disconnect), BluetoothDevice::class.java
-            )
-            disconnectMethod.invoke(a2dp, device)
-            // The proxy is closed only after a disconnect. The connect path leaves it open.
-            activity.getSystemService(BluetoothManager::class.java)?.adapter?.closeProfileProxy(profile, a2dp)
+        try {
+            if (connect) {
+                val connectMethod = a2dp.javaClass.getMethod(
+                    activity.getString(R.string.connect), BluetoothDevice::class.java
+                )
+                connectMethod.invoke(a2dp, device)
+            } else {
+                val disconnectMethod = a2dp.javaClass.getMethod(
+                    activity.getString(R.string.disconnect), BluetoothDevice::class.java
+                )
+                disconnectMethod.invoke(a2dp, device)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
+        // The proxy is closed after either request.
+        activity.getSystemService(BluetoothManager::class.java)?.adapter?.closeProfileProxy(profile, a2dp)
     }
 
     override fun onServiceDisconnected(profile: Int) {}

@@ -91,7 +91,7 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
             // The safe call skips the reconnect when the service has no instance.
             AutoConnectBluetoothDeviceService.instance?.reconnectPairedDevices()
 
-            return false
+            return true
         }
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {

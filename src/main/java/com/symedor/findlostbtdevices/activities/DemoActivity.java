@@ -67,8 +67,11 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
 
     private final void init() {
         String jsonString = AppPreferences.getAdDataJson(this);
-        // Gson returns null for a null or empty string, so stored data can be absent here.
+        // Gson returns null for a null or empty string; such data counts as no change status.
         AdDataResponse parsedAdData = new Gson().fromJson(jsonString, AdDataResponse.class);
+        if (parsedAdData == null) {
+            parsedAdData = new AdDataResponse();
+        }
         Intrinsics.checkNotNullExpressionValue(parsedAdData, "fromJson(...)");
         this.adDataResponse = parsedAdData;
         if (parsedAdData == null) {

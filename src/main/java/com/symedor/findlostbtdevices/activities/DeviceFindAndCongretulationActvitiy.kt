@@ -72,14 +72,14 @@ class DeviceFindAndCongretulationActvitiy :
 
         bluetoothAdapter?.getRemoteDevice(deviceAddress)?.let { dev ->
             device = dev
-            // This return leaves init entirely, not only the let block. Without BLUETOOTH_CONNECT
-            // on S+, no scan starts and the toolbar and click listeners are never set up.
+            // Without BLUETOOTH_CONNECT on S+, the name is not shown; the toolbar and click
+            // listeners below are still set up.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED
-            ) return
+            ) return@let
             binding.tvStatus.setText(
                 getResources().getString(R.string.finding_your_bluetooth_device) +
                     getResources().getString(R.string.space) + dev.name
@@ -112,7 +112,7 @@ class DeviceFindAndCongretulationActvitiy :
             }
 
             // The scan starts 1100 ms after the disconnect requests above have been issued.
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 startScan()
             }, 1100)
         }
@@ -148,8 +148,12 @@ class DeviceFindAndCongretulationActvitiy :
         val profileListener = object : BluetoothProfile.ServiceListener {
             override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
                 if (profile == BluetoothProfile.HEADSET) {
-                    val disconnectMethod = proxy::class.java.getMethod(getString(R.string.disconnect), BluetoothDevice::class.java)
-                    disconnectMethod.invoke(proxy, device)
+                    try {
+                        val disconnectMethod = proxy::class.java.getMethod(getString(R.string.disconnect), BluetoothDevice::class.java)
+                        disconnectMethod.invoke(proxy, device)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                     // The headset proxy is released as soon as the disconnect has been invoked.
                     bluetoothAdapter?.closeProfileProxy(BluetoothProfile.HEADSET, proxy)
                 }
@@ -256,7 +260,7 @@ class DeviceFindAndCongretulationActvitiy :
         // The restart is scheduled before the adapter check below, so it is posted even when
         // Bluetooth has just been turned off. Every match therefore triggers a fresh discovery
         // round about 300 ms later.
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             restartDiscovery()
         }, 300)
 
@@ -337,11 +341,11 @@ class DeviceFindAndCongretulationActvitiy :
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.BLUETOOTH_CONNECT
-                ) != PackageManager.PERMISSION_GRANTED &&
+                ) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.BLUETOOTH_SCAN
-                ) != PackageManager.PERMISSION_GRANTED &&
+                ) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -407,13 +411,13 @@ class DeviceFindAndCongretulationActvitiy :
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
-            ) return
+            ) return goBack()
         } else {
             if (ContextCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
-            ) return
+            ) return goBack()
         }
 
         // Cleanup runs before navigation: stop discovery, drop the receiver, then restore any
@@ -481,7 +485,15 @@ class DeviceFindAndCongretulationActvitiy :
 
     override fun onDestroy() {
         super.onDestroy()
+        // Pending scan, restart and timeout callbacks die with the screen, and profiles it
+        // disconnected are restored as on back.
+        handler.removeCallbacksAndMessages(null)
+        if (connectPending) {
+            connectPending = false
+            updateProfileConnection(device, true)
+        }
         try {
+            bluetoothAdapter?.cancelDiscovery()
             // The receiver may already have been removed by onBackPressed or onClick, so the
             // exception is ignored.
             unregisterReceiver(receiver)

@@ -80,8 +80,8 @@ class FindAndPairedDeviceActivity :
             var device: BluetoothDevice? = null
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ) {
                     return
@@ -158,8 +158,8 @@ class FindAndPairedDeviceActivity :
                     val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                     if (state == BluetoothAdapter.STATE_OFF) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                                ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                                ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             ) {
                                 return
@@ -297,8 +297,8 @@ class FindAndPairedDeviceActivity :
             var device: BluetoothDevice? = null
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ) {
                     return
@@ -420,7 +420,7 @@ class FindAndPairedDeviceActivity :
                 stopScan()
                 binding!!.toolbarLayout.ivAllAdd.visibility = View.GONE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                     ) {
                         return
@@ -429,7 +429,7 @@ class FindAndPairedDeviceActivity :
 
                 if (bluetoothAdapter.isEnabled) {
                     selectedPosition = n
-                    if (n >= 0 && n <= foundDevices.size) {
+                    if (n >= 0 && n < foundDevices.size) {
                         foundAdapter?.setSelectedItem(n, true)
                         createBond(if (filteredPairedDevices.isEmpty()) foundDevices[n] else filteredPairedDevices[n])
                     }
@@ -513,7 +513,7 @@ class FindAndPairedDeviceActivity :
 
                     1 -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                             ) {
                                 return
@@ -530,7 +530,7 @@ class FindAndPairedDeviceActivity :
 
                     2 -> {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
                             ) {
                                 return
@@ -560,7 +560,7 @@ class FindAndPairedDeviceActivity :
                         if (ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.BLUETOOTH_CONNECT
-                            ) != PackageManager.PERMISSION_GRANTED &&
+                            ) != PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.BLUETOOTH_SCAN
@@ -572,7 +572,7 @@ class FindAndPairedDeviceActivity :
                     binding!!.tvPleaseWait.text =
                         getString(R.string.please_wait_your_device_is_unpair)
                     if (bluetoothAdapter.isEnabled) {
-                        if (selectedPosition >= 0 && selectedPosition <= pairedDevices.size) {
+                        if (selectedPosition >= 0 && selectedPosition < pairedDevices.size) {
                             this.isPairing = false
                             removeBond(pairedDevices[selectedPosition])
                             val dialog = DialogHelper.showSearchingDialog(
@@ -894,8 +894,8 @@ class FindAndPairedDeviceActivity :
 
     private fun startScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) return
         } else {
@@ -907,8 +907,8 @@ class FindAndPairedDeviceActivity :
 
     private fun stopScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) return
         } else {
@@ -927,8 +927,8 @@ class FindAndPairedDeviceActivity :
         pairedDevicesCopy.clear()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             ) return
         } else {
@@ -947,16 +947,18 @@ class FindAndPairedDeviceActivity :
     private fun addDeviceToDb(j: Int) {
         val nextInt = ThreadLocalRandom.current().nextInt(1, 8)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
             ) return
         }
 
+        // The row is read here, on the main thread that also reloads the list.
+        val device = pairedDevices[j]
         CoroutineScope(Dispatchers.IO).launch {
             AppDatabase.getInstance(this@FindAndPairedDeviceActivity)?.userDao()?.insert(
                 User(
-                    0, pairedDevices[j]?.name, pairedDevices[j]?.address,
-                    pairedDevices[j]?.bluetoothClass?.deviceClass, 1, nextInt, false
+                    0, device?.name, device?.address,
+                    device?.bluetoothClass?.deviceClass, 1, nextInt, false
                 )
             )
             withContext(Dispatchers.Main) {
@@ -975,10 +977,14 @@ class FindAndPairedDeviceActivity :
 
                 override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
                     if (profile == BluetoothProfile.HEADSET) {
-                        val disconnect: Method = proxy.javaClass
-                            .getMethod( this@FindAndPairedDeviceActivity.getString(R.string.disconnect),
-                                BluetoothDevice::class.java )
-                        disconnect.invoke(proxy, mDeviceId)
+                        try {
+                            val disconnect: Method = proxy.javaClass
+                                .getMethod( this@FindAndPairedDeviceActivity.getString(R.string.disconnect),
+                                    BluetoothDevice::class.java )
+                            disconnect.invoke(proxy, mDeviceId)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                         bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, proxy)
 
                         Handler(Looper.getMainLooper()).postDelayed(
@@ -1078,6 +1084,11 @@ class FindAndPairedDeviceActivity :
             unregisterReceiver(mainReceiver)
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        // stopScan returns early without its permissions, so the discovery receiver goes here too.
+        try {
+            unregisterReceiver(discoveryReceiver)
+        } catch (ignored: Exception) {
         }
     }
 

@@ -32,7 +32,7 @@ class MyDevicesActivity :
     BaseActivity<ActivityMyDevicesBinding>(ActivityMyDevicesBinding::inflate),
     SearchView2, View.OnClickListener, MyDeviceActionListener {
 
-    private lateinit var myDevices: ArrayList<User>
+    private var myDevices = ArrayList<User>()
     private var bluetoothManager: BluetoothManager? = null
     private var adapter: SelectableDevicesAdapter? = null
 
@@ -139,6 +139,8 @@ class MyDevicesActivity :
 
     private fun selectionRemoveAndManage() {
         isSelectionMode = false
+        isAllSelected = false
+        binding.ivMultipleSelection.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_select_option))
         binding.ivAllDelete.visibility = View.GONE
         binding.ivMultipleSelection.visibility = View.GONE
         // The old list is emptied at once on the main thread. The adapter is handed the freshly

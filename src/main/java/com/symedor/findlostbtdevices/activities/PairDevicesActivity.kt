@@ -90,9 +90,9 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
 
     private fun loadPairedDevices() {
         bondedDevices.clear()
-        // Above API 31 without BLUETOOTH_CONNECT, this returns with the list still cleared, so the
+        // From API 31 without BLUETOOTH_CONNECT, this returns with the list still cleared, so the
         // empty view shows.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED
@@ -150,9 +150,8 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
         isChecked: Boolean,
         animationView: View?
     ) {
-        // text is an index into bondedDevices. The device is added whatever isChecked is, and
-        // repeated calls add it again.
-        selectedDevices.add(bondedDevices[text])
+        // text is an index into bondedDevices. The device is added whatever isChecked is, once.
+        if (!selectedDevices.contains(bondedDevices[text])) selectedDevices.add(bondedDevices[text])
     }
 
     override fun onRemoveClick(text: Int) {

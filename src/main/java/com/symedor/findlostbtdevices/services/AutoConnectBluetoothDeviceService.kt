@@ -150,7 +150,7 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 			this,
 			0,
 			notificationIntent,
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 		)
 		builder = NotificationCompat.Builder(this, channelId)
 			.setContentTitle(getString(R.string.notification_title))
@@ -195,7 +195,7 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 		 * Without BLUETOOTH_CONNECT, this returns before bondedDevices is read and leaves any
 		 * scheduled connect running.
 		 */
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (ContextCompat.checkSelfPermission(
 					this,
 					Manifest.permission.BLUETOOTH_CONNECT
@@ -268,9 +268,9 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 
 	private val stateReceiver = object : BroadcastReceiver() {
 		override fun onReceive(ctx: Context?, intent: Intent?) {
-			// Runs off the receiver thread. The handler still posts to the looper captured at
-			// construction.
-			Thread {
+			// Runs on the handler's looper, one event after another, so the connect loop's state is
+			// never changed from two threads at once.
+			handler.post {
 				when (intent?.action) {
 					BluetoothAdapter.ACTION_STATE_CHANGED -> {
 						// Int.MIN_VALUE matches no state, so an intent without the extra is
@@ -304,7 +304,7 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 						}
 					}
 				}
-			}.start()
+			}
 		}
 	}
 

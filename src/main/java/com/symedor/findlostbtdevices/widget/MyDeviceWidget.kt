@@ -3,6 +3,7 @@ package com.symedor.findlostbtdevices.widget
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -38,9 +39,9 @@ class MyDeviceWidget : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        // Only one widget id is stored, and later reads use this stored value.
+        // Only one widget id is stored; each widget is updated under its own id.
         AppPref.getInstance().setValue("APP_WIDGET_ID", appWidgetIds.first())
-        updateWidget(context, appWidgetManager, appWidgetIds.first())
+        appWidgetIds.forEach { updateWidget(context, appWidgetManager, it) }
     }
 
 
@@ -49,16 +50,15 @@ class MyDeviceWidget : AppWidgetProvider() {
             context.packageName,
             R.layout.appwidget_provider_layout
         )
-        views.setOnClickPendingIntent(R.id.ivRefresh, createPendingIntent(context, keyRefreshClick))
-        views.setOnClickPendingIntent(R.id.tvAppName, createPendingIntent(context, keyMainClick))
-        views.setOnClickPendingIntent(R.id.tvAddDevices, createPendingIntent(context, keyMainClick))
-        // The stored widget id is used rather than the passed one
-        initData(views, context, appWidgetManager, AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0))
+        views.setOnClickPendingIntent(R.id.ivRefresh, createPendingIntent(context, keyRefreshClick, appWidgetId))
+        views.setOnClickPendingIntent(R.id.tvAppName, createPendingIntent(context, keyMainClick, appWidgetId))
+        views.setOnClickPendingIntent(R.id.tvAddDevices, createPendingIntent(context, keyMainClick, appWidgetId))
+        initData(views, context, appWidgetManager, appWidgetId)
 
         //refresh click event
         val clickIntentTemplate = Intent(context, MyDeviceWidget::class.java).apply {
             action = context.getString(R.string.click_refresh)
-            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0))
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }
         val clickPendingIntentTemplate = PendingIntent.getBroadcast(
             context,
@@ -71,7 +71,7 @@ class MyDeviceWidget : AppWidgetProvider() {
         //Click action for opening detail
         val clickIntentTemplateForDetail = Intent(context, MyDeviceWidget::class.java).apply {
             action = context.getString(R.string.click_action)
-            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0))
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }
         val clickPendingIntentTemplateForDetail = PendingIntent.getBroadcast(
             context,
@@ -89,23 +89,26 @@ class MyDeviceWidget : AppWidgetProvider() {
         if (type == 1) {
             val intentMain = Intent(context, SplashActivity::class.java)
             val mainClickPendingIntent = PendingIntent.getActivity(
-                context, AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0), intentMain,
+                context, appWidgetId, intentMain,
                 pendingIntentFlags
             )
             views.setOnClickPendingIntent(R.id.tvAddDevices, mainClickPendingIntent)
             views.setOnClickPendingIntent(R.id.tvAppName, mainClickPendingIntent)
+            // The tap that brought this here opens the app as well.
+            mainClickPendingIntent.send()
 
             appWidgetManager.updateAppWidget(
-                AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0),
+                appWidgetId,
                 views
             )
         }
 
     }
 
-    private fun createPendingIntent(context: Context, action: String): PendingIntent {
+    private fun createPendingIntent(context: Context, action: String, appWidgetId: Int): PendingIntent {
         val intent = Intent(context, MyDeviceWidget::class.java)
         intent.action = action
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
 
         // On API 31 and above only FLAG_MUTABLE is set. An existing PendingIntent with the same
         // action is then reused without its extras being replaced.
@@ -114,9 +117,9 @@ class MyDeviceWidget : AppWidgetProvider() {
         } else {
             pendingIntentFlags
         }
-        // Every call uses request code 0, so these PendingIntents are told apart only by their
-        // action string.
-        return PendingIntent.getBroadcast(context, 0, intent, flags)
+        // The widget id is the request code, so each widget's PendingIntents are told apart by it
+        // and by their action string.
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, flags)
     }
 
     private fun initData(views: RemoteViews, context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
@@ -166,8 +169,9 @@ class MyDeviceWidget : AppWidgetProvider() {
         // custom actions below are checked.
         super.onReceive(context, intent)
         val appWidgetManager = AppWidgetManager.getInstance(context)
-        // This is 0 when no id has been stored yet or after onDeleted has reset it.
-        val appWidgetId = AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0)
+        // The tapped widget's id; without one, the stored id, which is 0 when none has been
+        // stored yet or after onDeleted has reset it.
+        val appWidgetId = intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppPref.getInstance().sharedPreferences.getInt("APP_WIDGET_ID", 0)) ?: 0
         if (intent?.action == context?.getString(R.string.click_action)){
             BaseActivity.setLaunchFlag(false)
             val findDeviceAddress = intent?.getStringExtra("FIND_DEVICE_ADDRESS_WIDGET")
@@ -186,7 +190,8 @@ class MyDeviceWidget : AppWidgetProvider() {
 
         if (intent?.action == context?.getString(R.string.click_refresh)) {
             if (context != null) {
-                updateWidget(context, appWidgetManager, appWidgetId = appWidgetId)
+                // Home sends this after its saved devices change, which every widget shows.
+                appWidgetManager.getAppWidgetIds(ComponentName(context, MyDeviceWidget::class.java)).forEach { updateWidget(context, appWidgetManager, it) }
             }
         }
         // This match ignores case. Both this action and click_refresh lead to the same refresh.
