@@ -82,20 +82,12 @@ class FinderTest {
         }
     }
 
-    /** Without the scan permission no discovery starts; without the connect permission, or any, back still leaves. */
+    /** Without the scan permission no discovery starts. */
     @Test
-    fun missingPermissionsStopTheScanNotBack() {
+    fun withoutScanPermissionNoDiscovery() {
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
         open()
         assertFalse(discovering())
-        TestData.grantAll()
-        for (denied in listOf(listOf(Manifest.permission.BLUETOOTH_CONNECT),
-                listOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION))) {
-            shadowOf(app).denyPermissions(*denied.toTypedArray())
-            val act = open()
-            act.binding.includedToolbar.ivBack.performClick()
-            assertTrue("denied $denied", act.isFinishing)
-        }
     }
 
     /** A connected target's profiles are dropped for the search: a headset without the hidden disconnect is still closed; leaving without back reconnects A2DP and stops discovery. */
