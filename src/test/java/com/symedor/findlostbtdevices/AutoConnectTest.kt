@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 9 (auto-connect) and 10 (priority list), and how stored addresses meet bonded devices. */
+/** Auto-connect and the priority list, and how stored addresses meet bonded devices. */
 @RunWith(RobolectricTestRunner::class)
 class AutoConnectTest {
     private lateinit var car: BluetoothDevice

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** My devices (job 7) and editing a saved device (job 8). */
+/** My devices and editing a saved device. */
 @RunWith(RobolectricTestRunner::class)
 class MyDevicesTest {
     private lateinit var dao: UserDao

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 import java.util.concurrent.Executor
 
-/** Job 13: the reminder, the push and the battery-low alert, and no reminder or push once ads are removed. */
+/** Notifications: the reminder, the push and the battery-low alert, and no reminder or push once ads are removed. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     private val posted get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications

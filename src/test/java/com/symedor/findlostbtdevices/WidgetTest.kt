@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home-screen widget (job 11) and its guide (job 12). */
+/** The home-screen widget and its guide. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     @Before

@@ -52,9 +52,9 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
         }
     }
 
-    /** flag true shows the message briefly, false for longer. */
-    fun showMessage(message: String, flag: Boolean) {
-        Toast.makeText(this, message, if (flag) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).show()
+    /** isShort true shows the message briefly, false for longer. */
+    fun showMessage(message: String, isShort: Boolean) {
+        Toast.makeText(this, message, if (isShort) Toast.LENGTH_SHORT else Toast.LENGTH_LONG).show()
     }
 
     fun openScreen(intent: Intent) {
@@ -83,18 +83,18 @@ abstract class BaseActivity<VB : ViewBinding>(private val bindingInflater: (Layo
         private var isLaunch = false
 
         @JvmStatic
-        fun setAdShown(b: Boolean) {
-            isAdShown = b
+        fun setAdShown(shown: Boolean) {
+            isAdShown = shown
         }
 
         @JvmStatic
-        fun setSelfAdFlag(b: Boolean) {
-            isSelfAd = b
+        fun setSelfAdFlag(selfAd: Boolean) {
+            isSelfAd = selfAd
         }
 
         @JvmStatic
-        fun setLaunchFlag(b: Boolean) {
-            isLaunch = b
+        fun setLaunchFlag(launch: Boolean) {
+            isLaunch = launch
         }
     }
 }

@@ -7,7 +7,6 @@ import app.databinding.ActivityDemoBinding;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton handed to BaseActivity. invoke() inflates ActivityDemoBinding from the given
@@ -21,8 +20,7 @@ final class BindingInflater extends FunctionReferenceImpl implements Function1 {
     }
 
     @Override
-    public final ActivityDemoBinding invoke(Object p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return ActivityDemoBinding.inflate((LayoutInflater) p0);
+    public final ActivityDemoBinding invoke(Object inflater) {
+        return ActivityDemoBinding.inflate((LayoutInflater) inflater);
     }
 }

@@ -14,6 +14,7 @@ import interfaces.SearchView2;
 import com.common.module.model.AdDataResponse;
 import com.common.module.model.ChangeStatus;
 import com.symedor.findlostbtdevices.R;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import kotlin.text.Regex;
@@ -23,8 +24,6 @@ import java.util.List;
 import java.util.ListIterator;
 
 import kotlin.collections.CollectionsKt;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Promotion screen built from stored ad data. The navigate button opens the store URL, and skip
@@ -43,7 +42,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
      */
     private final void openUrl(String url) {
         if (url != null) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         }
@@ -72,19 +71,14 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
         if (parsedAdData == null) {
             parsedAdData = new AdDataResponse();
         }
-        Intrinsics.checkNotNullExpressionValue(parsedAdData, "fromJson(...)");
         this.adDataResponse = parsedAdData;
-        if (parsedAdData == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adDataResponse");
-            parsedAdData = null;
-        }
         // changeStatus may be null. Every use below then falls back to null text.
         ChangeStatus changeStatus = parsedAdData.getChangeStatus();
 
         // Any exception while starting the logo load is printed and ignored, so the texts below
         // are still set.
         try {
-            com.bumptech.glide.Glide.with(this).load(changeStatus != null ? changeStatus.getAppLogo() : null).into(getBinding().ivAppLogo);
+            Glide.with(this).load(changeStatus != null ? changeStatus.getAppLogo() : null).into(getBinding().ivAppLogo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,12 +201,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
         if (viewId != null && viewId.intValue() == R.id.tvNavigate) {
             // adDataResponse is assigned in init(), which runs in onCreate before any click can
             // arrive.
-            AdDataResponse response = this.adDataResponse;
-            if (response == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("adDataResponse");
-                response = null;
-            }
-            ChangeStatus changeStatus = response.getChangeStatus();
+            ChangeStatus changeStatus = adDataResponse.getChangeStatus();
             // A missing change status or store URL makes the click do nothing.
             openUrl(changeStatus != null ? changeStatus.getPlayStoreUrl() : null);
             return;
@@ -223,7 +212,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
     }
 
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
     }

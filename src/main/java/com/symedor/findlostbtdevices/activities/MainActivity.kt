@@ -77,7 +77,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
     SearchView2,
     NavigationView.OnNavigationItemSelectedListener,
     View.OnClickListener, SearchCancelCallback, OnAdLoaded, PairedDeviceListener {
-    private var selectedItem: SavedDevicesAdapter? = null
+    private var savedDevicesAdapter: SavedDevicesAdapter? = null
     private var users = ArrayList<User>()
     private val viewBinding get() = binding
     /**
@@ -106,7 +106,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
             // Hands the freshly loaded list to the adapter. Nothing happens if setupAdapter has
             // not run yet.
-            selectedItem?.setDevices(this@MainActivity, users)
+            savedDevicesAdapter?.setDevices(this@MainActivity, users)
 
         }
     }
@@ -116,7 +116,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      * widget.
      */
     private fun setupAdapter(){
-        selectedItem = SavedDevicesAdapter(this, users, this)
+        savedDevicesAdapter = SavedDevicesAdapter(this, users, this)
         binding.navMainView.myDevicesRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.navMainView.ivLoadAnimation.backgroundTintList = ContextCompat.getColorStateList(this, R.color.bg_main_lst)
         if (users.isEmpty()) {
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             binding.navMainView.myDevicesRecyclerView.visibility=View.VISIBLE
             binding.navMainView.loader.visibility=View.VISIBLE
         }
-        binding.navMainView.myDevicesRecyclerView.adapter = selectedItem
+        binding.navMainView.myDevicesRecyclerView.adapter = savedDevicesAdapter
         val intent = Intent(this, MyDeviceWidget::class.java)
         intent.action = getString(R.string.click_refresh)
 
@@ -227,7 +227,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
                     // A connect or disconnect reloads the list only when devices were already
                     // loaded. An empty list stays empty until another reload path runs.
                     if (users.isNotEmpty()) {
-                        adaptedInitialize()
+                        reloadSavedDevices()
                     }
                 }
             }
@@ -412,8 +412,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      */
     override fun adLoad(status: Boolean) {
         if (!fromDemo) {
-            val b = AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false)
-            if (b) {
+            if (AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false)) {
                 startActivity(Intent(this, DemoActivity::class.java))
                 finish()
             }
@@ -549,14 +548,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
 
         when (requestCode) {
             bluetoothRequestCode -> {
-                val listPermissionsNeeded = ArrayList<String>()
+                val grantedPermissions = ArrayList<String>()
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i])
+                        grantedPermissions.add(permissions[i])
                     }
                 }
 
-                if (listPermissionsNeeded.size != grantResults.size || listPermissionsNeeded.isEmpty()) {
+                if (grantedPermissions.size != grantResults.size || grantedPermissions.isEmpty()) {
                     showPermissionRationale(
                         requestCode,
                         getString(R.string.permission_bluetooth),
@@ -569,14 +568,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             }
 
             locationRequestCode -> {
-                val listPermissionsNeeded = ArrayList<String>()
+                val grantedPermissions = ArrayList<String>()
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i])
+                        grantedPermissions.add(permissions[i])
                     }
                 }
 
-                if (listPermissionsNeeded.size != grantResults.size || listPermissionsNeeded.isEmpty()) {
+                if (grantedPermissions.size != grantResults.size || grantedPermissions.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         showPermissionRationale(
                             requestCode,
@@ -600,14 +599,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             // Request code 110 comes from openAutoConnectList. When it is granted, notification
             // permission is checked next (TIRAMISU and later), then the priority list opens.
             110 -> {
-                val listPermissionsNeeded = ArrayList<String>()
+                val grantedPermissions = ArrayList<String>()
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i])
+                        grantedPermissions.add(permissions[i])
                     }
                 }
 
-                if (listPermissionsNeeded.size != grantResults.size || listPermissionsNeeded.isEmpty()) {
+                if (grantedPermissions.size != grantResults.size || grantedPermissions.isEmpty()) {
                     // Re-asks for the permissions from this callback, not a field, so the
                     // rationale retries exactly what was requested.
                     showPermissionRationale(
@@ -656,14 +655,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             // because enableAutoConnect turns the feature on only while AUTO_CONNECT is still
             // false.
             1100 -> {
-                val listPermissionsNeeded = ArrayList<String>()
+                val grantedPermissions = ArrayList<String>()
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i])
+                        grantedPermissions.add(permissions[i])
                     }
                 }
 
-                if (listPermissionsNeeded.size != grantResults.size || listPermissionsNeeded.isEmpty()) {
+                if (grantedPermissions.size != grantResults.size || grantedPermissions.isEmpty()) {
                     showPermissionRationale(
                         1100,
                         getString(R.string.near_by_permission),
@@ -678,15 +677,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             }
 
             notificationRequestCode -> {
-                val listPermissionsNeeded = ArrayList<String>()
+                val grantedPermissions = ArrayList<String>()
                 for (i in grantResults.indices) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        listPermissionsNeeded.add(permissions[i])
+                        grantedPermissions.add(permissions[i])
                     }
                 }
 
                 // A notification denial always leaves auto-connect shown as off.
-                if (listPermissionsNeeded.size != grantResults.size || listPermissionsNeeded.isEmpty()) {
+                if (grantedPermissions.size != grantResults.size || grantedPermissions.isEmpty()) {
                     viewBinding.navMainView.swAutoConnect.isChecked = false
                     showPermissionRationale(
                         notificationRequestCode,
@@ -751,7 +750,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         checkPendingPurchase()
         registerBluetoothReceiver()
         setupAdapter()
-        adaptedInitialize()
+        reloadSavedDevices()
         viewBinding.navMainView.scBluetoothService.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_MOVE) {
                 true
@@ -1056,7 +1055,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         title: String,
         message: String,
         isShowGpsMessage: Boolean,
-        array: Array<out String>
+        permissions: Array<out String>
     ) {
         // Clears any earlier dialog before showing the new one.
         PermissionUtils.dismissPermissionDialog()
@@ -1064,7 +1063,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
             this,
             title,
             message,
-            { onPermissionRationaleOk(this, array, requestCode) },
+            { onPermissionRationaleOk(this, permissions, requestCode) },
             { onPermissionRationaleCancel() },
             isShowGpsMessage
         )
@@ -1080,12 +1079,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      */
     private fun onPermissionRationaleOk(
         context: MainActivity,
-        lstUsersPermissions: Array<out String>,
+        permissions: Array<out String>,
         requestCode: Int
     ) {
         if (!PermissionUtils.shouldShowRationale(
                 this,
-                lstUsersPermissions
+                permissions
             )
         ) {
 
@@ -1108,7 +1107,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         } else {
             PermissionUtils.requestPermissions(
                 this,
-                lstUsersPermissions,
+                permissions,
                 requestCode
             )
         }
@@ -1411,7 +1410,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      * Same reload as deviceListLauncher. Callers may run it repeatedly, and each call replaces
      * users.
      */
-    private fun adaptedInitialize() {
+    private fun reloadSavedDevices() {
         CoroutineScope(Dispatchers.IO).launch {
             loadUsersFromDatabase()
         }

@@ -7,7 +7,6 @@ import app.databinding.ActivityWidgetInfoBinding;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton handed to WidgetInfoActivity's base class. invoke() inflates ActivityWidgetInfoBinding from
@@ -21,8 +20,7 @@ final class WidgetBindingInflater extends FunctionReferenceImpl implements Funct
     }
 
     @Override
-    public final ActivityWidgetInfoBinding invoke(Object p0) {
-        Intrinsics.checkNotNullParameter(p0, "p0");
-        return ActivityWidgetInfoBinding.inflate((LayoutInflater) p0);
+    public final ActivityWidgetInfoBinding invoke(Object inflater) {
+        return ActivityWidgetInfoBinding.inflate((LayoutInflater) inflater);
     }
 }

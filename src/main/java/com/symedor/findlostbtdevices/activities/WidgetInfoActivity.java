@@ -3,7 +3,7 @@ package com.symedor.findlostbtdevices.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.ImageViewPagerAdapter;
@@ -12,8 +12,6 @@ import app.databinding.ActivityWidgetInfoBinding;
 import interfaces.SearchView2;
 
 import com.symedor.findlostbtdevices.R;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged guide. applyPageState handles positions 0 to 2 only, and the Done button advances pages
@@ -26,13 +24,6 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
 
     public WidgetInfoActivity() {
         super(WidgetBindingInflater.INSTANCE);
-    }
-
-    /**
-     * Static bridge the page callback uses to reach the private applyPageState.
-     */
-    public static final void dispatchPageState(WidgetInfoActivity activity, ActivityWidgetInfoBinding binding, int position) {
-        activity.applyPageState(binding, position);
     }
 
     private final void setClickListeners() {
@@ -50,21 +41,21 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                dispatchPageState(WidgetInfoActivity.this, WidgetInfoActivity.this.getBinding(), position);
+                applyPageState(getBinding(), position);
             }
         });
     }
 
     /**
-     * Positions other than 0, 1 and 2 leave the views and lastPage unchanged. Visibility 0 is
-     * VISIBLE, and 4 is INVISIBLE, which keeps the hidden view's space.
+     * Positions other than 0, 1 and 2 leave the views and lastPage unchanged. INVISIBLE keeps the
+     * hidden view's space.
      */
     private final void applyPageState(ActivityWidgetInfoBinding binding, int position) {
         if (position == 0) {
-            binding.tvSkip.setVisibility(0);
+            binding.tvSkip.setVisibility(View.VISIBLE);
             lastPage = false;
-            binding.cvPrev.setVisibility(4);
-            binding.cvDone.setVisibility(0);
+            binding.cvPrev.setVisibility(View.INVISIBLE);
+            binding.cvDone.setVisibility(View.VISIBLE);
             binding.tvDone.setBackgroundResource(R.drawable.curve_all_with_stroke);
         } else if (position != 1) {
             if (position != 2) {
@@ -72,20 +63,20 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
             }
             // lastPage switches the Done button from advancing to finishing.
             lastPage = true;
-            binding.tvSkip.setVisibility(4);
-            binding.cvPrev.setVisibility(0);
-            binding.cvDone.setVisibility(0);
+            binding.tvSkip.setVisibility(View.INVISIBLE);
+            binding.cvPrev.setVisibility(View.VISIBLE);
+            binding.cvDone.setVisibility(View.VISIBLE);
             binding.tvDone.setText(getResources().getString(R.string.done));
             binding.tvDone.setBackgroundResource(R.drawable.curve_widget_done);
-            binding.tvDone.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.white));
+            binding.tvDone.setTextColor(ContextCompat.getColorStateList(this, R.color.white));
         } else {
-            binding.tvSkip.setVisibility(0);
+            binding.tvSkip.setVisibility(View.VISIBLE);
             lastPage = false;
-            binding.cvPrev.setVisibility(0);
-            binding.cvDone.setVisibility(0);
+            binding.cvPrev.setVisibility(View.VISIBLE);
+            binding.cvDone.setVisibility(View.VISIBLE);
             binding.tvDone.setText(getResources().getString(R.string.next));
             binding.tvDone.setBackgroundResource(R.drawable.curve_all_with_stroke);
-            binding.tvDone.setTextColor(androidx.core.content.ContextCompat.getColorStateList(this, R.color.theme_color));
+            binding.tvDone.setTextColor(ContextCompat.getColorStateList(this, R.color.theme_color));
         }
     }
 
@@ -95,9 +86,7 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
     }
 
     public final void init() {
-        ConstraintLayout clView = getBinding().clView;
-        Intrinsics.checkNotNullExpressionValue(clView, "clView");
-        setWindowFullScreen(clView);
+        setWindowFullScreen(getBinding().clView);
         imageViewPagerAdapter = new ImageViewPagerAdapter(this);
         getBinding().viewPager.setAdapter(imageViewPagerAdapter);
         setupPager();
@@ -116,10 +105,9 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
             return;
         }
         if (viewId != null && viewId.intValue() == R.id.cvPrev) {
-            ViewPager2 viewPager = getBinding().viewPager;
             // cvPrev is invisible on page 0 and gets no clicks there, so this never asks for page
             // -1.
-            viewPager.setCurrentItem(getBinding().viewPager.getCurrentItem() - 1, true);
+            getBinding().viewPager.setCurrentItem(getBinding().viewPager.getCurrentItem() - 1, true);
         } else {
             if (viewId == null || viewId.intValue() != R.id.cvDone) {
                 return;
@@ -129,8 +117,7 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
                 finish();
                 return;
             }
-            ViewPager2 viewPager = getBinding().viewPager;
-            viewPager.setCurrentItem(getBinding().viewPager.getCurrentItem() + 1, true);
+            getBinding().viewPager.setCurrentItem(getBinding().viewPager.getCurrentItem() + 1, true);
         }
     }
 
