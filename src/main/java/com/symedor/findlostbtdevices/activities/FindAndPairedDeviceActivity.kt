@@ -64,8 +64,8 @@ class FindAndPairedDeviceActivity :
     private var pairedDevices = ArrayList<BluetoothDevice?>()
     private var pairedDevicesCopy = ArrayList<BluetoothDevice?>()
     private var foundDevicesCopy = ArrayList<BluetoothDevice?>()
-    private val filteredFoundDevices = ArrayList<BluetoothDevice?>()
     private val filteredPairedDevices = ArrayList<BluetoothDevice?>()
+    private val filteredFoundDevices = ArrayList<BluetoothDevice?>()
 
     private var users = ArrayList<User>()
 
@@ -147,11 +147,11 @@ class FindAndPairedDeviceActivity :
                         binding!!.toolbarLayout.ivAllAdd.visibility = View.VISIBLE
                     }
                     updateEmptyState()
-                    filteredPairedDevices.clear()
+                    filteredFoundDevices.clear()
                     for (b in foundDevices) {
-                        filteredPairedDevices.add(b)
+                        filteredFoundDevices.add(b)
                     }
-                    foundAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+                    foundAdapter?.setModeAndDevices(mode, filteredFoundDevices)
                 }
 
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
@@ -393,8 +393,8 @@ class FindAndPairedDeviceActivity :
                             DeviceFindAndCongretulationActvitiy::class.java
                         )
 
-                        if (!filteredPairedDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredPairedDevices[n]?.address)
+                        if (!filteredFoundDevices.isEmpty()) {
+                            intent.putExtra("FindDevieAddress", filteredFoundDevices[n]?.address)
                         } else {
                             intent.putExtra("FindDevieAddress", foundDevices[n]?.address)
                         }
@@ -431,7 +431,7 @@ class FindAndPairedDeviceActivity :
                     selectedPosition = n
                     if (n >= 0 && n < foundDevices.size) {
                         foundAdapter?.setSelectedItem(n, true)
-                        createBond(if (filteredPairedDevices.isEmpty()) foundDevices[n] else filteredPairedDevices[n])
+                        createBond(if (filteredFoundDevices.isEmpty()) foundDevices[n] else filteredFoundDevices[n])
                     }
                 } else {
                     showMessage(
@@ -461,8 +461,8 @@ class FindAndPairedDeviceActivity :
                             DeviceFindAndCongretulationActvitiy::class.java
                         )
 
-                        if (!filteredFoundDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredFoundDevices[n]?.address)
+                        if (!filteredPairedDevices.isEmpty()) {
+                            intent.putExtra("FindDevieAddress", filteredPairedDevices[n]?.address)
                         } else {
                             intent.putExtra("FindDevieAddress", pairedDevices[n]?.address)
                         }
@@ -645,7 +645,7 @@ class FindAndPairedDeviceActivity :
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && hasGpsProvider(this)) {
                         foundDevices.clear()
                         foundDevicesCopy.clear()
-                        filteredPairedDevices.clear()
+                        filteredFoundDevices.clear()
                         isPairing = false
                         registerDiscoveryReceiver()
                         startScan()
@@ -819,25 +819,8 @@ class FindAndPairedDeviceActivity :
     }
 
     private fun filterDevices(query: String) {
-        filteredFoundDevices.clear()
-        for (device in pairedDevices) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
-            }
-            val deviceName = device?.name
-            if (deviceName != null && deviceName.lowercase(
-                    Locale.getDefault()
-                ).contains(query.lowercase(Locale.getDefault()))) {
-                filteredFoundDevices.add(device)
-            }
-        }
-        if (filteredFoundDevices.isEmpty())
-            binding!!.tvNoPairedDevices.visibility = View.VISIBLE
-        else
-            binding!!.tvNoPairedDevices.visibility = View.GONE
-
         filteredPairedDevices.clear()
-        for (device in foundDevices) {
+        for (device in pairedDevices) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
             }
@@ -848,12 +831,29 @@ class FindAndPairedDeviceActivity :
                 filteredPairedDevices.add(device)
             }
         }
-        if (filteredPairedDevices.isEmpty()) binding!!.tvNoFoundDevices.visibility =
+        if (filteredPairedDevices.isEmpty())
+            binding!!.tvNoPairedDevices.visibility = View.VISIBLE
+        else
+            binding!!.tvNoPairedDevices.visibility = View.GONE
+
+        filteredFoundDevices.clear()
+        for (device in foundDevices) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
+            }
+            val deviceName = device?.name
+            if (deviceName != null && deviceName.lowercase(
+                    Locale.getDefault()
+                ).contains(query.lowercase(Locale.getDefault()))) {
+                filteredFoundDevices.add(device)
+            }
+        }
+        if (filteredFoundDevices.isEmpty()) binding!!.tvNoFoundDevices.visibility =
             View.VISIBLE
         else binding!!.tvNoFoundDevices.visibility = View.GONE
 
-        bondedAdapter?.setModeAndDevices(mode, filteredFoundDevices)
-        foundAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+        bondedAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+        foundAdapter?.setModeAndDevices(mode, filteredFoundDevices)
     }
 
     private fun registerDiscoveryReceiver() {
@@ -1024,8 +1024,8 @@ class FindAndPairedDeviceActivity :
         binding!!.svSearch.clearFocus()
         this.isSearchFocused = false
 
-        filteredPairedDevices.clear()
         filteredFoundDevices.clear()
+        filteredPairedDevices.clear()
 
         binding!!.ivFilter.setEnabled(true)
         binding!!.ivFilter.alpha = 1f
