@@ -3,7 +3,7 @@ package app.listeners
 import android.view.View
 
 interface PairedDeviceListener {
-    fun onFindPairedClick(position: Int, flag: Boolean, anchor: View?)
-    fun onMyDeviceClick(position: Int, flag: Boolean, anchor: View?)
+    fun onFindPairedClick(position: Int, fromIcon: Boolean, anchor: View?)
+    fun onMyDeviceClick(position: Int, fromIcon: Boolean, anchor: View?)
     fun onRemoveClick(position: Int)
 }

@@ -375,7 +375,7 @@ class FindAndPairedDeviceActivity :
         return this
     }
 
-    override fun onFindPairedClick(n: Int, z: Boolean, view: View?) {
+    override fun onFindPairedClick(position: Int, fromIcon: Boolean, view: View?) {
         when (mode) {
             0 -> {
                 if (bluetoothAdapter.isEnabled) {
@@ -394,9 +394,9 @@ class FindAndPairedDeviceActivity :
                         )
 
                         if (!filteredFoundDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredFoundDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", filteredFoundDevices[position]?.address)
                         } else {
-                            intent.putExtra("FindDevieAddress", foundDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", foundDevices[position]?.address)
                         }
                         intent.putExtra("WidgetToMainActivity", false)
                         openScreen(intent)
@@ -428,10 +428,10 @@ class FindAndPairedDeviceActivity :
                 }
 
                 if (bluetoothAdapter.isEnabled) {
-                    selectedPosition = n
-                    if (n >= 0 && n < foundDevices.size) {
-                        foundAdapter?.setSelectedItem(n, true)
-                        createBond(if (filteredFoundDevices.isEmpty()) foundDevices[n] else filteredFoundDevices[n])
+                    selectedPosition = position
+                    if (position >= 0 && position < foundDevices.size) {
+                        foundAdapter?.setSelectedItem(position, true)
+                        createBond(if (filteredFoundDevices.isEmpty()) foundDevices[position] else filteredFoundDevices[position])
                     }
                 } else {
                     showMessage(
@@ -443,7 +443,7 @@ class FindAndPairedDeviceActivity :
         }
     }
 
-    override fun onMyDeviceClick(n: Int, z: Boolean, view: View?) {
+    override fun onMyDeviceClick(position: Int, fromIcon: Boolean, view: View?) {
         when (mode) {
             0 -> {
                 if (bluetoothAdapter.isEnabled) {
@@ -462,9 +462,9 @@ class FindAndPairedDeviceActivity :
                         )
 
                         if (!filteredPairedDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredPairedDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", filteredPairedDevices[position]?.address)
                         } else {
-                            intent.putExtra("FindDevieAddress", pairedDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", pairedDevices[position]?.address)
                         }
                         intent.putExtra("WidgetToMainActivity", false)
 
@@ -486,23 +486,23 @@ class FindAndPairedDeviceActivity :
             }
 
             2 -> {
-                selectedPosition = n
-                if (z) {
+                selectedPosition = position
+                if (fromIcon) {
                     popupWindow = DialogHelper.showDropDownPopup(
-                        view, buildDeviceOptions(n), this@FindAndPairedDeviceActivity,
+                        view, buildDeviceOptions(position), this@FindAndPairedDeviceActivity,
                         this, binding!!.tvFilterTemp
                     )
-                } else addDeviceToDb(n)
+                } else addDeviceToDb(position)
             }
         }
     }
 
-    override fun onItemSelected(n: Int) {
+    override fun onItemSelected(position: Int) {
         popupWindow?.dismiss()
         popupWindow = null
         when (mode) {
             0 -> {
-                when (n) {
+                when (position) {
                     0 -> {
                         foundDevices.clear()
                         foundDevices.addAll(foundDevicesCopy)
@@ -554,7 +554,7 @@ class FindAndPairedDeviceActivity :
                 updateEmptyState()
             }
 
-            2 -> when (n) {
+            2 -> when (position) {
                 0 -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(
@@ -1052,7 +1052,7 @@ class FindAndPairedDeviceActivity :
         bluetoothAdapter.cancelDiscovery()
     }
 
-    override fun onRemoveClick(id: Int) {}
+    override fun onRemoveClick(position: Int) {}
 
     private fun dismissConnectDialog(d: Dialog) {
         d.dismiss()
