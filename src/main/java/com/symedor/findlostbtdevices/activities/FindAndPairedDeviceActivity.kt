@@ -148,8 +148,8 @@ class FindAndPairedDeviceActivity :
                     }
                     updateEmptyState()
                     filteredFoundDevices.clear()
-                    for (b in foundDevices) {
-                        filteredFoundDevices.add(b)
+                    for (foundDevice in foundDevices) {
+                        filteredFoundDevices.add(foundDevice)
                     }
                     foundAdapter?.setModeAndDevices(mode, filteredFoundDevices)
                 }
@@ -263,13 +263,13 @@ class FindAndPairedDeviceActivity :
                     if (selectedPosition >= 0 && selectedPosition <= pairedDevices.size) {
                         if (pairedDevices.isEmpty()) return
 
-                        for (e in pairedDevices) {
+                        for (pairedDevice in pairedDevices) {
                             for (user in users) {
                                 val remoteDevice = bluetoothAdapter.getRemoteDevice(user?.deviceAddress)
                                 val getBatteryLevel = remoteDevice.javaClass
                                     .getMethod(getString(R.string.getbatterylevel_key))
                                 val batteryLevelInt = getBatteryLevel.invoke(remoteDevice) as Int
-                                if (e?.address.equals(user?.deviceAddress, false)) {
+                                if (pairedDevice?.address.equals(user?.deviceAddress, false)) {
                                     if (user != null && user.isBatteryAlert) {
                                         if (batteryLevelInt <= 10) {
                                             this@FindAndPairedDeviceActivity.showNotification(
@@ -944,8 +944,8 @@ class FindAndPairedDeviceActivity :
         binding!!.tvNoPairedDevices.visibility = if (pairedDevices.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun addDeviceToDb(j: Int) {
-        val nextInt = ThreadLocalRandom.current().nextInt(1, 8)
+    private fun addDeviceToDb(position: Int) {
+        val themeNum = ThreadLocalRandom.current().nextInt(1, 8)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
@@ -953,12 +953,12 @@ class FindAndPairedDeviceActivity :
         }
 
         // The row is read here, on the main thread that also reloads the list.
-        val device = pairedDevices[j]
+        val device = pairedDevices[position]
         CoroutineScope(Dispatchers.IO).launch {
             AppDatabase.getInstance(this@FindAndPairedDeviceActivity)?.userDao()?.insert(
                 User(
                     0, device?.name, device?.address,
-                    device?.bluetoothClass?.deviceClass, 1, nextInt, false
+                    device?.bluetoothClass?.deviceClass, 1, themeNum, false
                 )
             )
             withContext(Dispatchers.Main) {
