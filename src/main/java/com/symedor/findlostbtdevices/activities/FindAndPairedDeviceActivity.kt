@@ -967,9 +967,8 @@ class FindAndPairedDeviceActivity :
         }
     }
 
-    private fun connectProfile(bluetoothDevice: BluetoothDevice?, b: Boolean) {
-        val mDeviceId = bluetoothDevice
-        val hFProfile = A2dpServiceListener(b, this, mDeviceId)
+    private fun connectProfile(bluetoothDevice: BluetoothDevice?, connect: Boolean) {
+        val a2dpListener = A2dpServiceListener(connect, this, bluetoothDevice)
         val headSetProfile: BluetoothProfile.ServiceListener =
             object : BluetoothProfile.ServiceListener {
                 override fun onServiceDisconnected(profile: Int) {
@@ -981,7 +980,7 @@ class FindAndPairedDeviceActivity :
                             val disconnect: Method = proxy.javaClass
                                 .getMethod( this@FindAndPairedDeviceActivity.getString(R.string.disconnect),
                                     BluetoothDevice::class.java )
-                            disconnect.invoke(proxy, mDeviceId)
+                            disconnect.invoke(proxy, bluetoothDevice)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -993,10 +992,10 @@ class FindAndPairedDeviceActivity :
                     }
                 }
             }
-        if (b) {
-            bluetoothAdapter.getProfileProxy(this, hFProfile, BluetoothProfile.A2DP)
+        if (connect) {
+            bluetoothAdapter.getProfileProxy(this, a2dpListener, BluetoothProfile.A2DP)
         } else {
-            bluetoothAdapter.getProfileProxy(this, hFProfile, BluetoothProfile.A2DP)
+            bluetoothAdapter.getProfileProxy(this, a2dpListener, BluetoothProfile.A2DP)
             bluetoothAdapter.getProfileProxy(this, headSetProfile, BluetoothProfile.HEADSET)
         }
     }
