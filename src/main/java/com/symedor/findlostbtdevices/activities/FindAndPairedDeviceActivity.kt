@@ -861,7 +861,7 @@ class FindAndPairedDeviceActivity :
         filter.addAction(BluetoothDevice.ACTION_FOUND)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(
                 discoveryReceiver,
                 filter, Context.RECEIVER_NOT_EXPORTED
@@ -885,7 +885,7 @@ class FindAndPairedDeviceActivity :
         filter.addAction(BluetoothDevice.ACTION_FOUND)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(mainReceiver, filter)
