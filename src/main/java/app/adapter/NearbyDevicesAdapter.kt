@@ -104,15 +104,15 @@ class NearbyDevicesAdapter(
                 }
                 if (myDeviceMode) {
                     // Devices already saved by the user show the remove container instead of "add"
-                    val alSubDevices = ArrayList<User>()
+                    val matchingUsers = ArrayList<User>()
                     // The match is an exact, case-sensitive address comparison, so any number of
                     // saved records can match one row.
                     for (item in myDevices) {
                         if (item?.deviceAddress.equals(devices[position]?.address)) {
-                            alSubDevices.add(item)
+                            matchingUsers.add(item)
                         }
                     }
-                    if (alSubDevices.isEmpty()) {
+                    if (matchingUsers.isEmpty()) {
                         holder.binding.btnFindPair.text = context.getString(R.string.add)
                         holder.binding.btnFindPair.visibility = View.VISIBLE
                         holder.binding.containerRemove.visibility = View.GONE
@@ -141,11 +141,11 @@ class NearbyDevicesAdapter(
             }
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
-        val d = bluetoothAdapter?.getRemoteDevice(devices[position]?.address)
+        val remoteDevice = bluetoothAdapter?.getRemoteDevice(devices[position]?.address)
         // Battery level is read through a hidden BluetoothDevice method
-        val m: Method? = d?.javaClass?.getMethod(context.getString(R.string.getbatterylevel_key))
-        val batteryLevel: Int = m?.invoke(d) as? Int ?: 0
-        if (d.isDeviceConnected(context)) {
+        val getBatteryLevel: Method? = remoteDevice?.javaClass?.getMethod(context.getString(R.string.getbatterylevel_key))
+        val batteryLevel: Int = getBatteryLevel?.invoke(remoteDevice) as? Int ?: 0
+        if (remoteDevice.isDeviceConnected(context)) {
             // Connected rows also get a bottom margin. The else branch sets it back to 0, because
             // holders are reused across rows.
             val params = holder.binding.txtNearby.layoutParams as? ViewGroup.MarginLayoutParams
