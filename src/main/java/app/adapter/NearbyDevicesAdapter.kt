@@ -236,12 +236,12 @@ class NearbyDevicesAdapter(
      * Both lists are kept by reference, so the caller's later edits show up at the next bind.
      */
     fun updateDeviceLists(
-        lstBlutoothDevice: ArrayList<BluetoothDevice?>,
-        lstMainSaveList: ArrayList<BluetoothDevice?>,
+        newDevices: ArrayList<BluetoothDevice?>,
+        newMainSaveList: ArrayList<BluetoothDevice?>,
         z: Boolean = false
     ) {
-        devices = lstBlutoothDevice
-        mainSaveList = lstMainSaveList
+        devices = newDevices
+        mainSaveList = newMainSaveList
         notifyDataSetChanged()
     }
 
@@ -275,9 +275,9 @@ class NearbyDevicesAdapter(
         notifyDataSetChanged()
     }
 
-    fun setDevices(lstBlutoothDevice: ArrayList<BluetoothDevice?>, alMyDevices: ArrayList<User>) {
-        devices = lstBlutoothDevice
-        myDevices = alMyDevices
+    fun setDevices(newDevices: ArrayList<BluetoothDevice?>, savedUsers: ArrayList<User>) {
+        devices = newDevices
+        myDevices = savedUsers
         notifyDataSetChanged()
     }
 
