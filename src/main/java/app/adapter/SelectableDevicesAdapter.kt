@@ -151,19 +151,19 @@ class SelectableDevicesAdapter(
      * The old list is cleared in place, which also empties it for any other holder of that list.
      * The new list is then kept by reference, and multi-select is left.
      */
-    fun replaceDevices(alListDeviceUpdate: ArrayList<User>) {
+    fun replaceDevices(newDevices: ArrayList<User>) {
         multiSelect = false
         devices.clear()
-        devices = alListDeviceUpdate
+        devices = newDevices
         notifyDataSetChanged()
     }
 
     /**
      * Same as replaceDevices, except that multi-select mode stays as it is.
      */
-    fun updateDevices(alListDeviceUpdate: ArrayList<User>) {
+    fun updateDevices(newDevices: ArrayList<User>) {
         devices.clear()
-        devices = alListDeviceUpdate
+        devices = newDevices
         notifyDataSetChanged()
     }
 
