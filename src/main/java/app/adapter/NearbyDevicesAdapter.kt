@@ -194,7 +194,7 @@ class NearbyDevicesAdapter(
         holder.binding.batteryPercentage.isSelected = true
         // The position is read from the holder at click time, so it follows moves made after
         // binding. It is -1 once the item has been removed.
-        holder.binding.btnFindPair.setOnClickListener { onFindButtonClick(holder, holder, it) }
+        holder.binding.btnFindPair.setOnClickListener { onFindButtonClick(holder, it) }
         holder.binding.btnRemoveDevice.setOnClickListener { onSwipeIconClick(position, holder, it) }
     }
 
@@ -204,7 +204,6 @@ class NearbyDevicesAdapter(
      */
     private fun onFindButtonClick(
         holder: NearbyDeviceViewHolder,
-        holder2: NearbyDeviceViewHolder,
         view: View
     ) {
         if (useAlternateLayout) {
@@ -215,9 +214,9 @@ class NearbyDevicesAdapter(
             holder.binding.btnFindPair.visibility = View.VISIBLE
         }
         if (myDeviceMode)
-            listener.onMyDeviceClick(holder2.adapterPosition, false, null)
+            listener.onMyDeviceClick(holder.adapterPosition, false, null)
         else
-            listener.onFindPairedClick(holder2.adapterPosition, false, null)
+            listener.onFindPairedClick(holder.adapterPosition, false, null)
     }
 
     /**
