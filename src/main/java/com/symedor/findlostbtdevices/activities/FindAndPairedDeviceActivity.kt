@@ -119,11 +119,11 @@ class FindAndPairedDeviceActivity :
                             foundDevicesCopy.add(device)
                         }
                     } else {
-                        var flag = true
+                        var isNewDevice = true
                         for (i in foundDevices.indices) {
-                            if (device?.address == foundDevices[i]?.address) flag = false
+                            if (device?.address == foundDevices[i]?.address) isNewDevice = false
                         }
-                        if (flag && device != null && device.name != null) {
+                        if (isNewDevice && device != null && device.name != null) {
                             if (!pairedDevices.contains(device)) {
                                 foundDevices.add(0, device)
                                 foundDevicesCopy.add(0, device)
@@ -335,11 +335,11 @@ class FindAndPairedDeviceActivity :
                             foundDevicesCopy.add(device)
                         }
                     } else {
-                        var flag = true
+                        var isNewDevice = true
                         for (i in foundDevices.indices) {
-                            if (device?.address == foundDevices[i]?.address) flag = false
+                            if (device?.address == foundDevices[i]?.address) isNewDevice = false
                         }
-                        if (flag && device != null && device.name != null) {
+                        if (isNewDevice && device != null && device.name != null) {
                             if (!pairedDevices.contains(device)) {
                                 foundDevices.add(0, device)
                                 foundDevicesCopy.add(0, device)
