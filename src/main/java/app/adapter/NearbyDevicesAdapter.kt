@@ -104,15 +104,15 @@ class NearbyDevicesAdapter(
                 }
                 if (myDeviceMode) {
                     // Devices already saved by the user show the remove container instead of "add"
-                    val alSubDevices = ArrayList<User>()
+                    val matchingUsers = ArrayList<User>()
                     // The match is an exact, case-sensitive address comparison, so any number of
                     // saved records can match one row.
                     for (item in myDevices) {
                         if (item?.deviceAddress.equals(devices[position]?.address)) {
-                            alSubDevices.add(item)
+                            matchingUsers.add(item)
                         }
                     }
-                    if (alSubDevices.isEmpty()) {
+                    if (matchingUsers.isEmpty()) {
                         holder.binding.btnFindPair.text = context.getString(R.string.add)
                         holder.binding.btnFindPair.visibility = View.VISIBLE
                         holder.binding.containerRemove.visibility = View.GONE
@@ -141,11 +141,11 @@ class NearbyDevicesAdapter(
             }
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address.
-        val d = bluetoothAdapter?.getRemoteDevice(devices[position]?.address)
+        val remoteDevice = bluetoothAdapter?.getRemoteDevice(devices[position]?.address)
         // Battery level is read through a hidden BluetoothDevice method
-        val m: Method? = d?.javaClass?.getMethod(context.getString(R.string.getbatterylevel_key))
-        val batteryLevel: Int = m?.invoke(d) as? Int ?: 0
-        if (d.isDeviceConnected(context)) {
+        val getBatteryLevel: Method? = remoteDevice?.javaClass?.getMethod(context.getString(R.string.getbatterylevel_key))
+        val batteryLevel: Int = getBatteryLevel?.invoke(remoteDevice) as? Int ?: 0
+        if (remoteDevice.isDeviceConnected(context)) {
             // Connected rows also get a bottom margin. The else branch sets it back to 0, because
             // holders are reused across rows.
             val params = holder.binding.txtNearby.layoutParams as? ViewGroup.MarginLayoutParams
@@ -194,7 +194,7 @@ class NearbyDevicesAdapter(
         holder.binding.batteryPercentage.isSelected = true
         // The position is read from the holder at click time, so it follows moves made after
         // binding. It is -1 once the item has been removed.
-        holder.binding.btnFindPair.setOnClickListener { onFindButtonClick(holder, holder, it) }
+        holder.binding.btnFindPair.setOnClickListener { onFindButtonClick(holder, it) }
         holder.binding.btnRemoveDevice.setOnClickListener { onSwipeIconClick(position, holder, it) }
     }
 
@@ -204,7 +204,6 @@ class NearbyDevicesAdapter(
      */
     private fun onFindButtonClick(
         holder: NearbyDeviceViewHolder,
-        holder2: NearbyDeviceViewHolder,
         view: View
     ) {
         if (useAlternateLayout) {
@@ -215,9 +214,9 @@ class NearbyDevicesAdapter(
             holder.binding.btnFindPair.visibility = View.VISIBLE
         }
         if (myDeviceMode)
-            listener.onMyDeviceClick(holder2.adapterPosition, false, null)
+            listener.onMyDeviceClick(holder.adapterPosition, false, null)
         else
-            listener.onFindPairedClick(holder2.adapterPosition, false, null)
+            listener.onFindPairedClick(holder.adapterPosition, false, null)
     }
 
     /**
@@ -236,12 +235,12 @@ class NearbyDevicesAdapter(
      * Both lists are kept by reference, so the caller's later edits show up at the next bind.
      */
     fun updateDeviceLists(
-        lstBlutoothDevice: ArrayList<BluetoothDevice?>,
-        lstMainSaveList: ArrayList<BluetoothDevice?>,
+        newDevices: ArrayList<BluetoothDevice?>,
+        newMainSaveList: ArrayList<BluetoothDevice?>,
         z: Boolean = false
     ) {
-        devices = lstBlutoothDevice
-        mainSaveList = lstMainSaveList
+        devices = newDevices
+        mainSaveList = newMainSaveList
         notifyDataSetChanged()
     }
 
@@ -275,9 +274,9 @@ class NearbyDevicesAdapter(
         notifyDataSetChanged()
     }
 
-    fun setDevices(lstBlutoothDevice: ArrayList<BluetoothDevice?>, alMyDevices: ArrayList<User>) {
-        devices = lstBlutoothDevice
-        myDevices = alMyDevices
+    fun setDevices(newDevices: ArrayList<BluetoothDevice?>, savedUsers: ArrayList<User>) {
+        devices = newDevices
+        myDevices = savedUsers
         notifyDataSetChanged()
     }
 

@@ -64,8 +64,8 @@ class FindAndPairedDeviceActivity :
     private var pairedDevices = ArrayList<BluetoothDevice?>()
     private var pairedDevicesCopy = ArrayList<BluetoothDevice?>()
     private var foundDevicesCopy = ArrayList<BluetoothDevice?>()
-    private val filteredFoundDevices = ArrayList<BluetoothDevice?>()
     private val filteredPairedDevices = ArrayList<BluetoothDevice?>()
+    private val filteredFoundDevices = ArrayList<BluetoothDevice?>()
 
     private var users = ArrayList<User>()
 
@@ -119,11 +119,11 @@ class FindAndPairedDeviceActivity :
                             foundDevicesCopy.add(device)
                         }
                     } else {
-                        var flag = true
+                        var isNewDevice = true
                         for (i in foundDevices.indices) {
-                            if (device?.address == foundDevices[i]?.address) flag = false
+                            if (device?.address == foundDevices[i]?.address) isNewDevice = false
                         }
-                        if (flag && device != null && device.name != null) {
+                        if (isNewDevice && device != null && device.name != null) {
                             if (!pairedDevices.contains(device)) {
                                 foundDevices.add(0, device)
                                 foundDevicesCopy.add(0, device)
@@ -147,11 +147,11 @@ class FindAndPairedDeviceActivity :
                         binding!!.toolbarLayout.ivAllAdd.visibility = View.VISIBLE
                     }
                     updateEmptyState()
-                    filteredPairedDevices.clear()
-                    for (b in foundDevices) {
-                        filteredPairedDevices.add(b)
+                    filteredFoundDevices.clear()
+                    for (foundDevice in foundDevices) {
+                        filteredFoundDevices.add(foundDevice)
                     }
-                    foundAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+                    foundAdapter?.setModeAndDevices(mode, filteredFoundDevices)
                 }
 
                 BluetoothAdapter.ACTION_STATE_CHANGED -> {
@@ -263,13 +263,13 @@ class FindAndPairedDeviceActivity :
                     if (selectedPosition >= 0 && selectedPosition <= pairedDevices.size) {
                         if (pairedDevices.isEmpty()) return
 
-                        for (e in pairedDevices) {
+                        for (pairedDevice in pairedDevices) {
                             for (user in users) {
                                 val remoteDevice = bluetoothAdapter.getRemoteDevice(user?.deviceAddress)
                                 val getBatteryLevel = remoteDevice.javaClass
                                     .getMethod(getString(R.string.getbatterylevel_key))
                                 val batteryLevelInt = getBatteryLevel.invoke(remoteDevice) as Int
-                                if (e?.address.equals(user?.deviceAddress, false)) {
+                                if (pairedDevice?.address.equals(user?.deviceAddress, false)) {
                                     if (user != null && user.isBatteryAlert) {
                                         if (batteryLevelInt <= 10) {
                                             this@FindAndPairedDeviceActivity.showNotification(
@@ -335,11 +335,11 @@ class FindAndPairedDeviceActivity :
                             foundDevicesCopy.add(device)
                         }
                     } else {
-                        var flag = true
+                        var isNewDevice = true
                         for (i in foundDevices.indices) {
-                            if (device?.address == foundDevices[i]?.address) flag = false
+                            if (device?.address == foundDevices[i]?.address) isNewDevice = false
                         }
-                        if (flag && device != null && device.name != null) {
+                        if (isNewDevice && device != null && device.name != null) {
                             if (!pairedDevices.contains(device)) {
                                 foundDevices.add(0, device)
                                 foundDevicesCopy.add(0, device)
@@ -375,7 +375,7 @@ class FindAndPairedDeviceActivity :
         return this
     }
 
-    override fun onFindPairedClick(n: Int, z: Boolean, view: View?) {
+    override fun onFindPairedClick(position: Int, fromIcon: Boolean, view: View?) {
         when (mode) {
             0 -> {
                 if (bluetoothAdapter.isEnabled) {
@@ -393,10 +393,10 @@ class FindAndPairedDeviceActivity :
                             DeviceFindAndCongretulationActvitiy::class.java
                         )
 
-                        if (!filteredPairedDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredPairedDevices[n]?.address)
+                        if (!filteredFoundDevices.isEmpty()) {
+                            intent.putExtra("FindDevieAddress", filteredFoundDevices[position]?.address)
                         } else {
-                            intent.putExtra("FindDevieAddress", foundDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", foundDevices[position]?.address)
                         }
                         intent.putExtra("WidgetToMainActivity", false)
                         openScreen(intent)
@@ -428,10 +428,10 @@ class FindAndPairedDeviceActivity :
                 }
 
                 if (bluetoothAdapter.isEnabled) {
-                    selectedPosition = n
-                    if (n >= 0 && n < foundDevices.size) {
-                        foundAdapter?.setSelectedItem(n, true)
-                        createBond(if (filteredPairedDevices.isEmpty()) foundDevices[n] else filteredPairedDevices[n])
+                    selectedPosition = position
+                    if (position >= 0 && position < foundDevices.size) {
+                        foundAdapter?.setSelectedItem(position, true)
+                        createBond(if (filteredFoundDevices.isEmpty()) foundDevices[position] else filteredFoundDevices[position])
                     }
                 } else {
                     showMessage(
@@ -443,7 +443,7 @@ class FindAndPairedDeviceActivity :
         }
     }
 
-    override fun onMyDeviceClick(n: Int, z: Boolean, view: View?) {
+    override fun onMyDeviceClick(position: Int, fromIcon: Boolean, view: View?) {
         when (mode) {
             0 -> {
                 if (bluetoothAdapter.isEnabled) {
@@ -461,10 +461,10 @@ class FindAndPairedDeviceActivity :
                             DeviceFindAndCongretulationActvitiy::class.java
                         )
 
-                        if (!filteredFoundDevices.isEmpty()) {
-                            intent.putExtra("FindDevieAddress", filteredFoundDevices[n]?.address)
+                        if (!filteredPairedDevices.isEmpty()) {
+                            intent.putExtra("FindDevieAddress", filteredPairedDevices[position]?.address)
                         } else {
-                            intent.putExtra("FindDevieAddress", pairedDevices[n]?.address)
+                            intent.putExtra("FindDevieAddress", pairedDevices[position]?.address)
                         }
                         intent.putExtra("WidgetToMainActivity", false)
 
@@ -486,23 +486,23 @@ class FindAndPairedDeviceActivity :
             }
 
             2 -> {
-                selectedPosition = n
-                if (z) {
+                selectedPosition = position
+                if (fromIcon) {
                     popupWindow = DialogHelper.showDropDownPopup(
-                        view, buildDeviceOptions(n), this@FindAndPairedDeviceActivity,
+                        view, buildDeviceOptions(position), this@FindAndPairedDeviceActivity,
                         this, binding!!.tvFilterTemp
                     )
-                } else addDeviceToDb(n)
+                } else addDeviceToDb(position)
             }
         }
     }
 
-    override fun onItemSelected(n: Int) {
+    override fun onItemSelected(position: Int) {
         popupWindow?.dismiss()
         popupWindow = null
         when (mode) {
             0 -> {
-                when (n) {
+                when (position) {
                     0 -> {
                         foundDevices.clear()
                         foundDevices.addAll(foundDevicesCopy)
@@ -554,7 +554,7 @@ class FindAndPairedDeviceActivity :
                 updateEmptyState()
             }
 
-            2 -> when (n) {
+            2 -> when (position) {
                 0 -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ContextCompat.checkSelfPermission(
@@ -645,7 +645,7 @@ class FindAndPairedDeviceActivity :
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && hasGpsProvider(this)) {
                         foundDevices.clear()
                         foundDevicesCopy.clear()
-                        filteredPairedDevices.clear()
+                        filteredFoundDevices.clear()
                         isPairing = false
                         registerDiscoveryReceiver()
                         startScan()
@@ -819,25 +819,8 @@ class FindAndPairedDeviceActivity :
     }
 
     private fun filterDevices(query: String) {
-        filteredFoundDevices.clear()
-        for (device in pairedDevices) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
-            }
-            val deviceName = device?.name
-            if (deviceName != null && deviceName.lowercase(
-                    Locale.getDefault()
-                ).contains(query.lowercase(Locale.getDefault()))) {
-                filteredFoundDevices.add(device)
-            }
-        }
-        if (filteredFoundDevices.isEmpty())
-            binding!!.tvNoPairedDevices.visibility = View.VISIBLE
-        else
-            binding!!.tvNoPairedDevices.visibility = View.GONE
-
         filteredPairedDevices.clear()
-        for (device in foundDevices) {
+        for (device in pairedDevices) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
             }
@@ -848,12 +831,29 @@ class FindAndPairedDeviceActivity :
                 filteredPairedDevices.add(device)
             }
         }
-        if (filteredPairedDevices.isEmpty()) binding!!.tvNoFoundDevices.visibility =
+        if (filteredPairedDevices.isEmpty())
+            binding!!.tvNoPairedDevices.visibility = View.VISIBLE
+        else
+            binding!!.tvNoPairedDevices.visibility = View.GONE
+
+        filteredFoundDevices.clear()
+        for (device in foundDevices) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) return
+            }
+            val deviceName = device?.name
+            if (deviceName != null && deviceName.lowercase(
+                    Locale.getDefault()
+                ).contains(query.lowercase(Locale.getDefault()))) {
+                filteredFoundDevices.add(device)
+            }
+        }
+        if (filteredFoundDevices.isEmpty()) binding!!.tvNoFoundDevices.visibility =
             View.VISIBLE
         else binding!!.tvNoFoundDevices.visibility = View.GONE
 
-        bondedAdapter?.setModeAndDevices(mode, filteredFoundDevices)
-        foundAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+        bondedAdapter?.setModeAndDevices(mode, filteredPairedDevices)
+        foundAdapter?.setModeAndDevices(mode, filteredFoundDevices)
     }
 
     private fun registerDiscoveryReceiver() {
@@ -861,7 +861,7 @@ class FindAndPairedDeviceActivity :
         filter.addAction(BluetoothDevice.ACTION_FOUND)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(
                 discoveryReceiver,
                 filter, Context.RECEIVER_NOT_EXPORTED
@@ -885,7 +885,7 @@ class FindAndPairedDeviceActivity :
         filter.addAction(BluetoothDevice.ACTION_FOUND)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(mainReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(mainReceiver, filter)
@@ -944,8 +944,8 @@ class FindAndPairedDeviceActivity :
         binding!!.tvNoPairedDevices.visibility = if (pairedDevices.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    private fun addDeviceToDb(j: Int) {
-        val nextInt = ThreadLocalRandom.current().nextInt(1, 8)
+    private fun addDeviceToDb(position: Int) {
+        val themeNum = ThreadLocalRandom.current().nextInt(1, 8)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
@@ -953,12 +953,12 @@ class FindAndPairedDeviceActivity :
         }
 
         // The row is read here, on the main thread that also reloads the list.
-        val device = pairedDevices[j]
+        val device = pairedDevices[position]
         CoroutineScope(Dispatchers.IO).launch {
             AppDatabase.getInstance(this@FindAndPairedDeviceActivity)?.userDao()?.insert(
                 User(
                     0, device?.name, device?.address,
-                    device?.bluetoothClass?.deviceClass, 1, nextInt, false
+                    device?.bluetoothClass?.deviceClass, 1, themeNum, false
                 )
             )
             withContext(Dispatchers.Main) {
@@ -967,9 +967,8 @@ class FindAndPairedDeviceActivity :
         }
     }
 
-    private fun connectProfile(bluetoothDevice: BluetoothDevice?, b: Boolean) {
-        val mDeviceId = bluetoothDevice
-        val hFProfile = A2dpServiceListener(b, this, mDeviceId)
+    private fun connectProfile(bluetoothDevice: BluetoothDevice?, connect: Boolean) {
+        val a2dpListener = A2dpServiceListener(connect, this, bluetoothDevice)
         val headSetProfile: BluetoothProfile.ServiceListener =
             object : BluetoothProfile.ServiceListener {
                 override fun onServiceDisconnected(profile: Int) {
@@ -981,7 +980,7 @@ class FindAndPairedDeviceActivity :
                             val disconnect: Method = proxy.javaClass
                                 .getMethod( this@FindAndPairedDeviceActivity.getString(R.string.disconnect),
                                     BluetoothDevice::class.java )
-                            disconnect.invoke(proxy, mDeviceId)
+                            disconnect.invoke(proxy, bluetoothDevice)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -993,10 +992,10 @@ class FindAndPairedDeviceActivity :
                     }
                 }
             }
-        if (b) {
-            bluetoothAdapter.getProfileProxy(this, hFProfile, BluetoothProfile.A2DP)
+        if (connect) {
+            bluetoothAdapter.getProfileProxy(this, a2dpListener, BluetoothProfile.A2DP)
         } else {
-            bluetoothAdapter.getProfileProxy(this, hFProfile, BluetoothProfile.A2DP)
+            bluetoothAdapter.getProfileProxy(this, a2dpListener, BluetoothProfile.A2DP)
             bluetoothAdapter.getProfileProxy(this, headSetProfile, BluetoothProfile.HEADSET)
         }
     }
@@ -1024,8 +1023,8 @@ class FindAndPairedDeviceActivity :
         binding!!.svSearch.clearFocus()
         this.isSearchFocused = false
 
-        filteredPairedDevices.clear()
         filteredFoundDevices.clear()
+        filteredPairedDevices.clear()
 
         binding!!.ivFilter.setEnabled(true)
         binding!!.ivFilter.alpha = 1f
@@ -1052,7 +1051,7 @@ class FindAndPairedDeviceActivity :
         bluetoothAdapter.cancelDiscovery()
     }
 
-    override fun onRemoveClick(id: Int) {}
+    override fun onRemoveClick(position: Int) {}
 
     private fun dismissConnectDialog(d: Dialog) {
         d.dismiss()
