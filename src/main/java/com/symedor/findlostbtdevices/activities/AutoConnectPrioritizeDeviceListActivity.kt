@@ -376,13 +376,13 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
             120 -> {
                 // This collects the granted permissions. The flow continues only when every
                 // requested permission was granted.
-                val neverAskAgainPermissions: MutableList<String?> = ArrayList()
+                val grantedPermissions: MutableList<String?> = ArrayList()
                 for (index in grantResults.indices) {
                     if (grantResults[index] == PERMISSION_GRANTED) {
-                        neverAskAgainPermissions.add(permissions[index])
+                        grantedPermissions.add(permissions[index])
                     }
                 }
-                if (neverAskAgainPermissions.size == grantResults.size) {
+                if (grantedPermissions.size == grantResults.size) {
                     // An empty grantResults means the request was interrupted, so nothing is
                     // launched.
                     if (grantResults.isNotEmpty()) {
