@@ -179,8 +179,8 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
     }
 
     private fun loadSortedDevices() {
-        val ctxt: SharedPreferences = AppPref.getInstance().sharedPreferences
-        val prefVal = ctxt.getString("sortedList", "") as String
+        val prefs: SharedPreferences = AppPref.getInstance().sharedPreferences
+        val prefVal = prefs.getString("sortedList", "") as String
         // An empty string means nothing has been saved yet.
         if (prefVal.isNotEmpty()) {
             val devicesIdList: ArrayList<String> =
