@@ -91,7 +91,7 @@ class DeviceFindAndCongretulationActvitiy :
             updateSearchState(
                 isOkText = false
             )
-            showMessage(getString(com.symedor.findlostbtdevices.R.string.bluetooth_is_disable_please_turn_on), true)
+            showMessage(getString(R.string.bluetooth_is_disable_please_turn_on), true)
         } else if (!(getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
                 LocationManager.GPS_PROVIDER
             )
@@ -99,7 +99,7 @@ class DeviceFindAndCongretulationActvitiy :
             updateSearchState(
                 isOkText = true
             )
-            showMessage(getString(com.symedor.findlostbtdevices.R.string.location_is_disable_please_turn_on), true)
+            showMessage(getString(R.string.location_is_disable_please_turn_on), true)
         } else {
             // If the target is currently connected, its A2DP and headset profiles are dropped
             // here. connectPending records that it must be reconnected exactly once, on the OK
@@ -309,7 +309,7 @@ class DeviceFindAndCongretulationActvitiy :
     }
 
     private fun setUpToolbar() {
-        binding.includedToolbar.tvTitle.text = getString(com.symedor.findlostbtdevices.R.string.find_device)
+        binding.includedToolbar.tvTitle.text = getString(R.string.find_device)
         binding.includedToolbar.ivAction.visibility = View.GONE
     }
 
