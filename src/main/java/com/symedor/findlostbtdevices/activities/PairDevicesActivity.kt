@@ -111,17 +111,17 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
             sortedList =
                 gson.fromJson<ArrayList<String>>(dataSharedPref, StringListTypeToken().type)
             if (pairedDevices.size > 0) {
-                for (device1 in pairedDevices) {
-                    bondedDevices.add(device1)
+                for (device in pairedDevices) {
+                    bondedDevices.add(device)
                 }
                 // Drops each bonded device whose address appears in sortedList, at most one per
                 // address. For example, bonded A, B, C with sortedList [B] leaves A, C. The break
                 // stops iteration right after the list is modified.
                 if (sortedList.isNotEmpty()) {
-                    for (device in sortedList) {
-                        for (rem in bondedDevices) {
-                            if (rem?.address == device) {
-                                bondedDevices.remove(rem)
+                    for (address in sortedList) {
+                        for (device in bondedDevices) {
+                            if (device?.address == address) {
+                                bondedDevices.remove(device)
                                 break
                             }
                         }
@@ -129,8 +129,8 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
                 }
             }
         } else {
-            for (device1 in pairedDevices) {
-                bondedDevices.add(device1)
+            for (device in pairedDevices) {
+                bondedDevices.add(device)
             }
         }
     }
