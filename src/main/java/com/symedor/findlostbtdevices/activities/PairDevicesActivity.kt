@@ -107,9 +107,8 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
         // stored, and every bonded device is listed.
         val dataSharedPref = appPref.sharedPreferences.getString("sortedList", "") as String
         if (dataSharedPref.isNotEmpty()) {
-            val gson = Gson()
             sortedList =
-                gson.fromJson<ArrayList<String>>(dataSharedPref, StringListTypeToken().type)
+                Gson().fromJson<ArrayList<String>>(dataSharedPref, StringListTypeToken().type)
             if (pairedDevices.size > 0) {
                 for (device in pairedDevices) {
                     bondedDevices.add(device)
