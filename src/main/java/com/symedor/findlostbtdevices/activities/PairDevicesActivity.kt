@@ -145,15 +145,15 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
     }
 
     override fun onFindPairedClick(
-        text: Int,
+        position: Int,
         isChecked: Boolean,
-        animationView: View?
+        view: View?
     ) {
-        // text is an index into bondedDevices. The device is added whatever isChecked is, once.
-        if (!selectedDevices.contains(bondedDevices[text])) selectedDevices.add(bondedDevices[text])
+        // position is an index into bondedDevices. The device is added whatever isChecked is, once.
+        if (!selectedDevices.contains(bondedDevices[position])) selectedDevices.add(bondedDevices[position])
     }
 
-    override fun onRemoveClick(text: Int) {
+    override fun onRemoveClick(position: Int) {
 
     }
 
