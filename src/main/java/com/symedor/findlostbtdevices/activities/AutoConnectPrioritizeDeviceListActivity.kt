@@ -179,8 +179,8 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
     }
 
     private fun loadSortedDevices() {
-        val ctxt: SharedPreferences = AppPref.getInstance().sharedPreferences
-        val prefVal = ctxt.getString("sortedList", "") as String
+        val prefs: SharedPreferences = AppPref.getInstance().sharedPreferences
+        val prefVal = prefs.getString("sortedList", "") as String
         // An empty string means nothing has been saved yet.
         if (prefVal.isNotEmpty()) {
             val devicesIdList: ArrayList<String> =
@@ -376,13 +376,13 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
             120 -> {
                 // This collects the granted permissions. The flow continues only when every
                 // requested permission was granted.
-                val neverAskAgainPermissions: MutableList<String?> = ArrayList()
+                val grantedPermissions: MutableList<String?> = ArrayList()
                 for (index in grantResults.indices) {
                     if (grantResults[index] == PERMISSION_GRANTED) {
-                        neverAskAgainPermissions.add(permissions[index])
+                        grantedPermissions.add(permissions[index])
                     }
                 }
-                if (neverAskAgainPermissions.size == grantResults.size) {
+                if (grantedPermissions.size == grantResults.size) {
                     // An empty grantResults means the request was interrupted, so nothing is
                     // launched.
                     if (grantResults.isNotEmpty()) {

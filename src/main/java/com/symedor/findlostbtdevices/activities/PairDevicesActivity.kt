@@ -107,21 +107,20 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
         // stored, and every bonded device is listed.
         val dataSharedPref = appPref.sharedPreferences.getString("sortedList", "") as String
         if (dataSharedPref.isNotEmpty()) {
-            val gson = Gson()
             sortedList =
-                gson.fromJson<ArrayList<String>>(dataSharedPref, StringListTypeToken().type)
+                Gson().fromJson<ArrayList<String>>(dataSharedPref, StringListTypeToken().type)
             if (pairedDevices.size > 0) {
-                for (device1 in pairedDevices) {
-                    bondedDevices.add(device1)
+                for (device in pairedDevices) {
+                    bondedDevices.add(device)
                 }
                 // Drops each bonded device whose address appears in sortedList, at most one per
                 // address. For example, bonded A, B, C with sortedList [B] leaves A, C. The break
                 // stops iteration right after the list is modified.
                 if (sortedList.isNotEmpty()) {
-                    for (device in sortedList) {
-                        for (rem in bondedDevices) {
-                            if (rem?.address == device) {
-                                bondedDevices.remove(rem)
+                    for (address in sortedList) {
+                        for (device in bondedDevices) {
+                            if (device?.address == address) {
+                                bondedDevices.remove(device)
                                 break
                             }
                         }
@@ -129,8 +128,8 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
                 }
             }
         } else {
-            for (device1 in pairedDevices) {
-                bondedDevices.add(device1)
+            for (device in pairedDevices) {
+                bondedDevices.add(device)
             }
         }
     }
@@ -146,15 +145,15 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
     }
 
     override fun onFindPairedClick(
-        text: Int,
+        position: Int,
         isChecked: Boolean,
-        animationView: View?
+        view: View?
     ) {
-        // text is an index into bondedDevices. The device is added whatever isChecked is, once.
-        if (!selectedDevices.contains(bondedDevices[text])) selectedDevices.add(bondedDevices[text])
+        // position is an index into bondedDevices. The device is added whatever isChecked is, once.
+        if (!selectedDevices.contains(bondedDevices[position])) selectedDevices.add(bondedDevices[position])
     }
 
-    override fun onRemoveClick(text: Int) {
+    override fun onRemoveClick(position: Int) {
 
     }
 
