@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.graphics.Color
 import android.os.Build
 import android.os.Handler
@@ -162,10 +163,10 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 
 		// On API 34 and up, startForeground takes a service type; any exception is swallowed so
 		// onCreate can finish.
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			try {
 				startForeground(
-					100, builder.build(), 0x00000010
+					100, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE
 				)
 			} catch (e: Exception) {
 			}
