@@ -254,13 +254,13 @@ class AutoConnectBluetoothDeviceService : Service(), A2dpConnector.ProfileListen
 	}
 
 	override fun connectA2dp(a2dp: BluetoothA2dp) {
-		val m = getConnectMethod()
-		if (m != null && pendingDevice != null) {
+		val connectMethod = getConnectMethod()
+		if (connectMethod != null && pendingDevice != null) {
 			try {
-				m.isAccessible = true
+				connectMethod.isAccessible = true
 				// A failed or false connect is ignored; the loop moves on to the next address
 				// after 5 s.
-				m.invoke(a2dp, pendingDevice!!) as Boolean
+				connectMethod.invoke(a2dp, pendingDevice!!)
 			} catch (e: InvocationTargetException) {
 			} catch (e: IllegalAccessException) {
 			}
