@@ -14,7 +14,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
 
     override fun doWork(): Result {
         // This channel ID is separate from the push channel's "PUSH" suffix.
-        val channel_Id = context.packageName + "ANDROID"
+        val channelId = context.packageName + "ANDROID"
         val resultIntent = context.createSplashIntent()
         val contentTitle = context.resources.getString(R.string.app_name)
         val message = context.resources.getString(R.string.notification_description)
@@ -22,7 +22,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
             AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
         // The notification is skipped once REMOVE_ADS_KEY is true.
         if (!isPurchased) context.showNotification(
-            channel_Id,
+            channelId,
             (applicationContext as BaseApplication).generateUniqueId(),
             contentTitle,
             message,
