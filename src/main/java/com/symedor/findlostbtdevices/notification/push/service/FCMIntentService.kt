@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Random
 
 class FCMIntentService : FirebaseMessagingService() {
-    private var NOTIFICATION_ID_PUSH = 0
+    private var notificationId = 0
     private var channelId: String? = null
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
@@ -19,11 +19,11 @@ class FCMIntentService : FirebaseMessagingService() {
 
         // A notification ID based on seconds means pushes in the same second replace each other,
         // while later ones stack. The modulo keeps the value inside the Int range.
-        NOTIFICATION_ID_PUSH = try {
+        notificationId = try {
             // Current time in seconds, kept within the Int range
             val seconds = Date().time / 1000 % Int.MAX_VALUE
             seconds.toInt()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             // The fallback ID falls in 10..9008.
             Random().nextInt(8999) + 10
@@ -44,7 +44,7 @@ class FCMIntentService : FirebaseMessagingService() {
             isInForeground = BaseApplication.isInForeground
         } catch (e: ExceptionInInitializerError) {
             e.printStackTrace()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
@@ -70,7 +70,7 @@ class FCMIntentService : FirebaseMessagingService() {
             if (channelId != null && title != null && msg != null) {
                 showNotification(
                     channelId,
-                    NOTIFICATION_ID_PUSH,
+                    notificationId,
                     title,
                     msg,
                     sendIntent
