@@ -69,9 +69,9 @@ class SavedDevicesAdapter(
         // getRemoteDevice throws IllegalArgumentException unless the stored deviceAddress is a
         // valid "XX:XX:XX:XX:XX:XX" address.
         val bluetoothAdapter = (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        val d = bluetoothAdapter.getRemoteDevice(users[position].deviceAddress)
+        val device = bluetoothAdapter.getRemoteDevice(users[position].deviceAddress)
         // Connected devices get the highlighted variant of the saved theme
-        if (d.isDeviceConnected(context)) {
+        if (device.isDeviceConnected(context)) {
             applyThemeToSmallBinding(holder.binding, context, users[position].themeNum, true)
         } else {
             applyThemeToSmallBinding(holder.binding, context, users[position].themeNum, false)
