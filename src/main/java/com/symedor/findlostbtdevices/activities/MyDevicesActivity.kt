@@ -328,9 +328,9 @@ class MyDevicesActivity :
                     )
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        for (i in myDevices) {
+                        for (device in myDevices) {
                             AppDatabase.getInstance(this@MyDevicesActivity)?.userDao()
-                                ?.updateMultipleTrueSelect(i.uid)
+                                ?.updateMultipleTrueSelect(device.uid)
                         }
 
                         withContext(Dispatchers.Main) {
@@ -350,9 +350,9 @@ class MyDevicesActivity :
 
                     CoroutineScope(Dispatchers.IO).launch {
 
-                        for (i in myDevices) {
+                        for (device in myDevices) {
                             AppDatabase.getInstance(this@MyDevicesActivity)?.userDao()
-                                ?.updateMultipleFalseSelect(i.uid)
+                                ?.updateMultipleFalseSelect(device.uid)
                         }
 
                         withContext(Dispatchers.Main) {
