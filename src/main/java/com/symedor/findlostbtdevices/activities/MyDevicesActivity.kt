@@ -248,10 +248,10 @@ class MyDevicesActivity :
             2 -> {
                 // This counts the in-memory isSelected flags, read before the database write
                 // below.
-                val selectedCount = myDevices.filter { it.isSelect }
+                val selectedDevices = myDevices.filter { it.isSelect }
                 // When no row is selected any more, selection mode ends and every stored selection
                 // flag is cleared.
-                if (selectedCount.isEmpty()) {
+                if (selectedDevices.isEmpty()) {
                     isSelectionMode = false
 
                     CoroutineScope(Dispatchers.IO).launch {
@@ -273,7 +273,7 @@ class MyDevicesActivity :
                         withContext(Dispatchers.Main) {
                             // This compares the selected count with the whole list to choose
                             // between the all-selected and partial icons.
-                            if (selectedCount.size == myDevices.size) {
+                            if (selectedDevices.size == myDevices.size) {
                                 isAllSelected = true
                                 binding.ivMultipleSelection.setImageDrawable(
                                     ContextCompat.getDrawable(this@MyDevicesActivity, R.drawable.ic_all_select_device)
