@@ -46,14 +46,14 @@ class MyDevicesActivity :
      * When true, back shows an interstitial. It becomes false after visiting the finder or
      * returning from the edit screen.
      */
-    private var isBackAllowed: Boolean = true
+    private var showInterstitialOnBack: Boolean = true
 
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // The edit screen may have changed stored rows, so the list is reloaded from the database
         // on return.
-        isBackAllowed = false
+        showInterstitialOnBack = false
         updateAdapter()
     }
 
@@ -195,7 +195,7 @@ class MyDevicesActivity :
             if (isGpsEnable) {
                 // Leaving for the finder turns off the back-press interstitial for the rest of
                 // this screen's life.
-                isBackAllowed = false
+                showInterstitialOnBack = false
                 openScreen(
                     Intent(this, DeviceFindAndCongretulationActvitiy::class.java)
                         .putExtra("FindDevieAddress", myDevices[position].deviceAddress)
@@ -298,7 +298,7 @@ class MyDevicesActivity :
         if (isSelectionMode) {
             selectionRemoveAndManage()
         } else {
-            if (isBackAllowed) {
+            if (showInterstitialOnBack) {
                 ActivityHelper.showInterstitialAd(this)
             }
             onBackPressedDispatcher.onBackPressed()
