@@ -175,7 +175,7 @@ class MyDeviceWidget : AppWidgetProvider() {
         if (intent?.action == context?.getString(R.string.click_action)){
             BaseActivity.setLaunchFlag(false)
             val findDeviceAddress = intent?.getStringExtra("FIND_DEVICE_ADDRESS_WIDGET")
-            val intent = Intent(context, DeviceFindAndCongretulationActvitiy::class.java).apply {
+            val finderIntent = Intent(context, DeviceFindAndCongretulationActvitiy::class.java).apply {
                 // A receiver context has no task, so NEW_TASK is needed to start an activity from
                 // here.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -185,7 +185,7 @@ class MyDeviceWidget : AppWidgetProvider() {
                 putExtra("FindDevieAddress",findDeviceAddress)
                 putExtra("WidgetToMainActivity",true)
             }
-            context?.startActivity(intent)
+            context?.startActivity(finderIntent)
         }
 
         if (intent?.action == context?.getString(R.string.click_refresh)) {
