@@ -46,14 +46,14 @@ class MyDevicesActivity :
      * When true, back shows an interstitial. It becomes false after visiting the finder or
      * returning from the edit screen.
      */
-    private var isBackAllowed: Boolean = true
+    private var showInterstitialOnBack: Boolean = true
 
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // The edit screen may have changed stored rows, so the list is reloaded from the database
         // on return.
-        isBackAllowed = false
+        showInterstitialOnBack = false
         updateAdapter()
     }
 
@@ -195,7 +195,7 @@ class MyDevicesActivity :
             if (isGpsEnable) {
                 // Leaving for the finder turns off the back-press interstitial for the rest of
                 // this screen's life.
-                isBackAllowed = false
+                showInterstitialOnBack = false
                 openScreen(
                     Intent(this, DeviceFindAndCongretulationActvitiy::class.java)
                         .putExtra("FindDevieAddress", myDevices[position].deviceAddress)
@@ -248,10 +248,10 @@ class MyDevicesActivity :
             2 -> {
                 // This counts the in-memory isSelected flags, read before the database write
                 // below.
-                val selectedCount = myDevices.filter { it.isSelect }
+                val selectedDevices = myDevices.filter { it.isSelect }
                 // When no row is selected any more, selection mode ends and every stored selection
                 // flag is cleared.
-                if (selectedCount.isEmpty()) {
+                if (selectedDevices.isEmpty()) {
                     isSelectionMode = false
 
                     CoroutineScope(Dispatchers.IO).launch {
@@ -273,7 +273,7 @@ class MyDevicesActivity :
                         withContext(Dispatchers.Main) {
                             // This compares the selected count with the whole list to choose
                             // between the all-selected and partial icons.
-                            if (selectedCount.size == myDevices.size) {
+                            if (selectedDevices.size == myDevices.size) {
                                 isAllSelected = true
                                 binding.ivMultipleSelection.setImageDrawable(
                                     ContextCompat.getDrawable(this@MyDevicesActivity, R.drawable.ic_all_select_device)
@@ -298,7 +298,7 @@ class MyDevicesActivity :
         if (isSelectionMode) {
             selectionRemoveAndManage()
         } else {
-            if (isBackAllowed) {
+            if (showInterstitialOnBack) {
                 ActivityHelper.showInterstitialAd(this)
             }
             onBackPressedDispatcher.onBackPressed()
@@ -328,9 +328,9 @@ class MyDevicesActivity :
                     )
 
                     CoroutineScope(Dispatchers.IO).launch {
-                        for (i in myDevices) {
+                        for (device in myDevices) {
                             AppDatabase.getInstance(this@MyDevicesActivity)?.userDao()
-                                ?.updateMultipleTrueSelect(i.uid)
+                                ?.updateMultipleTrueSelect(device.uid)
                         }
 
                         withContext(Dispatchers.Main) {
@@ -350,9 +350,9 @@ class MyDevicesActivity :
 
                     CoroutineScope(Dispatchers.IO).launch {
 
-                        for (i in myDevices) {
+                        for (device in myDevices) {
                             AppDatabase.getInstance(this@MyDevicesActivity)?.userDao()
-                                ?.updateMultipleFalseSelect(i.uid)
+                                ?.updateMultipleFalseSelect(device.uid)
                         }
 
                         withContext(Dispatchers.Main) {
