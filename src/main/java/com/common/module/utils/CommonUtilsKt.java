@@ -3,8 +3,6 @@ package com.common.module.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class CommonUtilsKt {
 
     private static int SCREEN_HEIGHT;
@@ -14,16 +12,16 @@ public final class CommonUtilsKt {
         return SCREEN_WIDTH;
     }
 
-    public static final void setSCREEN_WIDTH(int i) {
-        SCREEN_WIDTH = i;
+    public static final void setSCREEN_WIDTH(int screenWidth) {
+        SCREEN_WIDTH = screenWidth;
     }
 
     public static final int getSCREEN_HEIGHT() {
         return SCREEN_HEIGHT;
     }
 
-    public static final void setSCREEN_HEIGHT(int i) {
-        SCREEN_HEIGHT = i;
+    public static final void setSCREEN_HEIGHT(int screenHeight) {
+        SCREEN_HEIGHT = screenHeight;
     }
 
     /**
@@ -31,7 +29,6 @@ public final class CommonUtilsKt {
      * values until it is called again.
      */
     public static final void setBaseWindowDimensions(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         SCREEN_HEIGHT = displayMetrics.heightPixels;
         SCREEN_WIDTH = displayMetrics.widthPixels;
