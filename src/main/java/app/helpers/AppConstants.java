@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.Manifest;
 import android.os.Build;
 
 import com.symedor.findlostbtdevices.application.BaseApplication;
@@ -52,7 +53,7 @@ public final class AppConstants {
         // The leading dot makes the temp folder hidden, for example <baseDir>/.temp.
         tempDir = baseDir + File.separator + ".temp";
         // Android 12+ needs the Bluetooth runtime permissions, older versions need location for scanning
-        permissions = Build.VERSION.SDK_INT >= 31 ? new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"} : new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+        permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     }
 
 }
