@@ -48,8 +48,7 @@ public final class DialogHelper {
 
     public static final void showActionDialog(Context context, View.OnClickListener onClickListener) {
         Dialog dialog = new Dialog(context);
-        ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(context));
-        ConfirmDialogBinding dialogBinding = inflate;
+        ConfirmDialogBinding dialogBinding = ConfirmDialogBinding.inflate(LayoutInflater.from(context));
 
 
         dialog.setContentView(dialogBinding.getRoot());
@@ -92,8 +91,7 @@ public final class DialogHelper {
 
     public static final void showSimpleDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        SimpleDialogBinding inflate = SimpleDialogBinding.inflate(LayoutInflater.from(context));
-        SimpleDialogBinding searchingDialogBinding = inflate;
+        SimpleDialogBinding searchingDialogBinding = SimpleDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(searchingDialogBinding.getRoot());
 
         Window window = dialog.getWindow();
@@ -129,8 +127,7 @@ public final class DialogHelper {
      */
     public static final Dialog showSearchingDialog(Context context, String jsonLottie, String msg, boolean closeEnable, SearchCancelCallback searchingCancelClick) {
         Dialog dialog = new Dialog(context);
-        SearchingDialogBinding inflate = SearchingDialogBinding.inflate(LayoutInflater.from(context));
-        SearchingDialogBinding searchingDialogBinding = inflate;
+        SearchingDialogBinding searchingDialogBinding = SearchingDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(searchingDialogBinding.getRoot());
 
         Window window = dialog.getWindow();
@@ -262,8 +259,7 @@ public final class DialogHelper {
 
     public static final void showNonCancelableDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        NonCancelableDialogBinding inflate = NonCancelableDialogBinding.inflate(LayoutInflater.from(context));
-        NonCancelableDialogBinding dialogBinding = inflate;
+        NonCancelableDialogBinding dialogBinding = NonCancelableDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(dialogBinding.getRoot());
 
         Window window = dialog.getWindow();
@@ -292,8 +288,7 @@ public final class DialogHelper {
 
     public static final void showUpdateDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        UpdateDialogBinding inflate = UpdateDialogBinding.inflate(LayoutInflater.from(context));
-        UpdateDialogBinding binding = inflate;
+        UpdateDialogBinding binding = UpdateDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(binding.getRoot());
 
 
@@ -338,8 +333,7 @@ public final class DialogHelper {
 
     public static final void showDeleteAllDialog(Activity activity, View.OnClickListener clickListener) {
         final Dialog editTripDialog = new Dialog(activity);
-        DeleteAllDialogBinding inflate = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
-        DeleteAllDialogBinding editTripDialogLayoutBinding = inflate;
+        DeleteAllDialogBinding editTripDialogLayoutBinding = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
         editTripDialog.setContentView(editTripDialogLayoutBinding.getRoot());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = editTripDialog.getWindow();
