@@ -41,8 +41,8 @@ import adapters.ItemAdapter;
  */
 public final class DialogHelper {
 
-    private static final void dismissEditTripDialog(Dialog editTripDialog, View view) {
-        editTripDialog.dismiss();
+    private static final void dismissDeleteAllDialog(Dialog deleteAllDialog, View view) {
+        deleteAllDialog.dismiss();
     }
 
 
@@ -91,8 +91,8 @@ public final class DialogHelper {
 
     public static final void showSimpleDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        SimpleDialogBinding searchingDialogBinding = SimpleDialogBinding.inflate(LayoutInflater.from(context));
-        dialog.setContentView(searchingDialogBinding.getRoot());
+        SimpleDialogBinding dialogBinding = SimpleDialogBinding.inflate(LayoutInflater.from(context));
+        dialog.setContentView(dialogBinding.getRoot());
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -109,7 +109,7 @@ public final class DialogHelper {
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
-        searchingDialogBinding.btnOk.setOnClickListener((view) -> dismissSimpleDialog(dialog, view));
+        dialogBinding.btnOk.setOnClickListener((view) -> dismissSimpleDialog(dialog, view));
 
         dialog.show();
 
@@ -332,11 +332,11 @@ public final class DialogHelper {
     }
 
     public static final void showDeleteAllDialog(Activity activity, View.OnClickListener clickListener) {
-        final Dialog editTripDialog = new Dialog(activity);
-        DeleteAllDialogBinding editTripDialogLayoutBinding = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
-        editTripDialog.setContentView(editTripDialogLayoutBinding.getRoot());
+        final Dialog deleteAllDialog = new Dialog(activity);
+        DeleteAllDialogBinding dialogBinding = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
+        deleteAllDialog.setContentView(dialogBinding.getRoot());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = editTripDialog.getWindow();
+        Window window = deleteAllDialog.getWindow();
         if (window != null) {
             lp.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(ContextCompat.getDrawable(activity, com.module.R.color.transparent));
@@ -347,21 +347,21 @@ public final class DialogHelper {
         }
         // The animation is set on the container view, so only the content zooms, not the window.
         Animation anim = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in);
-        editTripDialogLayoutBinding.dialogContainer.startAnimation(anim);
+        dialogBinding.dialogContainer.startAnimation(anim);
         // With both flags off, only Yes or No closes this dialog.
-        editTripDialog.setCancelable(false);
-        editTripDialog.setCanceledOnTouchOutside(false);
-        editTripDialogLayoutBinding.tvDescription.setText(activity.getResources().getString(com.module.R.string.delete_all_desc));
+        deleteAllDialog.setCancelable(false);
+        deleteAllDialog.setCanceledOnTouchOutside(false);
+        dialogBinding.tvDescription.setText(activity.getResources().getString(com.module.R.string.delete_all_desc));
 
-        editTripDialogLayoutBinding.btnYes.setOnClickListener((view) -> onDeleteAllConfirm(editTripDialog, clickListener, view));
-        editTripDialogLayoutBinding.btnNo.setOnClickListener((view) -> dismissEditTripDialog(editTripDialog, view));
-        editTripDialog.show();
+        dialogBinding.btnYes.setOnClickListener((view) -> onDeleteAllConfirm(deleteAllDialog, clickListener, view));
+        dialogBinding.btnNo.setOnClickListener((view) -> dismissDeleteAllDialog(deleteAllDialog, view));
+        deleteAllDialog.show();
     }
 
-    private static final void onDeleteAllConfirm(Dialog editTripDialog, View.OnClickListener clickListener, View it) {
+    private static final void onDeleteAllConfirm(Dialog deleteAllDialog, View.OnClickListener clickListener, View it) {
         // The dialog is closed before the delete callback runs, the same order as in
         // showActionDialog.
-        editTripDialog.dismiss();
+        deleteAllDialog.dismiss();
         clickListener.onClick(it);
     }
 
