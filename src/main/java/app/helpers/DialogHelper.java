@@ -63,9 +63,9 @@ public final class DialogHelper {
             Drawable drawable = new ColorDrawable(0);
             window.setBackgroundDrawable(drawable);
 
-            lp.width = -1;
-            // -2 is WRAP_CONTENT, so the dialog height follows its content.
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            // WRAP_CONTENT makes the dialog height follow its content.
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // 90% of the screen width
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
@@ -103,8 +103,8 @@ public final class DialogHelper {
             window.setBackgroundDrawable(drawable);
 
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The width uses integer math: a 1080 px screen gives 1080 - 108 = 972 px.
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
@@ -141,8 +141,8 @@ public final class DialogHelper {
             searchingDialogBinding.lottieAnimation.setAnimation(jsonLottie);
             searchingDialogBinding.tvMessage.setText(msg);
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
@@ -269,8 +269,8 @@ public final class DialogHelper {
             Drawable drawable = new ColorDrawable(0);
             window.setBackgroundDrawable(drawable);
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
@@ -302,7 +302,7 @@ public final class DialogHelper {
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
@@ -340,8 +340,8 @@ public final class DialogHelper {
         if (window != null) {
             lp.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(ContextCompat.getDrawable(activity, com.module.R.color.transparent));
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
