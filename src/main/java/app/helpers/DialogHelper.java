@@ -181,7 +181,7 @@ public final class DialogHelper {
         listViewItems.setDivider(new ColorDrawable(0));
         listViewItems.setVerticalScrollBarEnabled(false);
         listViewItems.setAdapter(new ItemAdapter(context, lstItems, selectedIndex));
-        listViewItems.setOnItemClickListener((adapterView, view, i, l) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, i, l));
+        listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, position, id));
 
         // The popup width is copied from this view, so the view must already be laid out. Before
         // layout, getWidth() returns 0.
@@ -202,8 +202,8 @@ public final class DialogHelper {
      * The selection is reported before dismiss, so onItemSelected always comes before the
      * onDismiss sent by the dismiss listener.
      */
-    private static final void onPopupItemClick(CompletionListener onClickListener, PopupWindow popupWindow, AdapterView adapterView, View view, int i, long l) {
-        onClickListener.onItemSelected(i);
+    private static final void onPopupItemClick(CompletionListener onClickListener, PopupWindow popupWindow, AdapterView adapterView, View view, int position, long id) {
+        onClickListener.onItemSelected(position);
         popupWindow.dismiss();
     }
 
@@ -230,7 +230,7 @@ public final class DialogHelper {
         listViewItems.setSelector(new ColorDrawable(0));
 
 
-        listViewItems.setOnItemClickListener((adapterView, view, i, l) -> onDropDownItemClick(onClickListener, adapterView, view, i, l));
+        listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onDropDownItemClick(onClickListener, adapterView, view, position, id));
 
         popupWindow.setWidth(viewHeightWidthUsingTree.getWidth());
         popupWindow.setContentView(listViewItems);
@@ -247,8 +247,8 @@ public final class DialogHelper {
      * Unlike the list popup, picking an item leaves this popup open. The caller closes it through
      * the returned PopupWindow.
      */
-    private static final void onDropDownItemClick(CompletionListener onClickListener, AdapterView adapterView, View view, int i, long l) {
-        onClickListener.onItemSelected(i);
+    private static final void onDropDownItemClick(CompletionListener onClickListener, AdapterView adapterView, View view, int position, long id) {
+        onClickListener.onItemSelected(position);
 
     }
 
