@@ -115,7 +115,7 @@ public final class DialogHelper {
 
     }
 
-    private static final void dismissSimpleDialog(Dialog dialog, View it) {
+    private static final void dismissSimpleDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -169,7 +169,7 @@ public final class DialogHelper {
         searchingCancelClick.onCancel();
     }
 
-    public static final void showListPopup(View anchorView, ArrayList<String> lstItems, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree, int selectedIndex) {
+    public static final void showListPopup(View anchorView, ArrayList<String> items, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree, int selectedIndex) {
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.curve_all_with_stroke_filter));
 
@@ -180,7 +180,7 @@ public final class DialogHelper {
         final ListView listViewItems = new ListView(context);
         listViewItems.setDivider(new ColorDrawable(0));
         listViewItems.setVerticalScrollBarEnabled(false);
-        listViewItems.setAdapter(new ItemAdapter(context, lstItems, selectedIndex));
+        listViewItems.setAdapter(new ItemAdapter(context, items, selectedIndex));
         listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, position, id));
 
         // The popup width is copied from this view, so the view must already be laid out. Before
@@ -211,7 +211,7 @@ public final class DialogHelper {
         onClickListener.onDismiss();
     }
 
-    public static final PopupWindow showDropDownPopup(View anchorView, ArrayList<String> lstItems, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree) {
+    public static final PopupWindow showDropDownPopup(View anchorView, ArrayList<String> items, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree) {
         //creating the dropDownPopUp
         final PopupWindow popupWindow = new PopupWindow(context);
 
@@ -221,7 +221,7 @@ public final class DialogHelper {
         popupWindow.setFocusable(true);
 
 
-        final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinner, lstItems);
+        final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinner, items);
         final ListView listViewItems = new ListView(context);
         listViewItems.setDivider(new ColorDrawable(0));
 
@@ -358,11 +358,11 @@ public final class DialogHelper {
         deleteAllDialog.show();
     }
 
-    private static final void onDeleteAllConfirm(Dialog deleteAllDialog, View.OnClickListener clickListener, View it) {
+    private static final void onDeleteAllConfirm(Dialog deleteAllDialog, View.OnClickListener clickListener, View view) {
         // The dialog is closed before the delete callback runs, the same order as in
         // showActionDialog.
         deleteAllDialog.dismiss();
-        clickListener.onClick(it);
+        clickListener.onClick(view);
     }
 
 }
