@@ -290,7 +290,7 @@ fun Context.showNotification(
     val color = ContextCompat.getColor(this, R.color.colorPrimary)
     // Creating a channel whose ID already exists does not change its importance, so later edits
     // here do not reach installed users.
-    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val notificationChannel = NotificationChannel(channelId, getString(R.string.scheduled_notification), importance)
         notificationChannel.description = getString(R.string.scheduled_notification)
