@@ -41,15 +41,14 @@ import adapters.ItemAdapter;
  */
 public final class DialogHelper {
 
-    private static final void dismissEditTripDialog(Dialog editTripDialog, View view) {
-        editTripDialog.dismiss();
+    private static final void dismissDeleteAllDialog(Dialog deleteAllDialog, View view) {
+        deleteAllDialog.dismiss();
     }
 
 
     public static final void showActionDialog(Context context, View.OnClickListener onClickListener) {
         Dialog dialog = new Dialog(context);
-        ConfirmDialogBinding inflate = ConfirmDialogBinding.inflate(LayoutInflater.from(context));
-        ConfirmDialogBinding dialogBinding = inflate;
+        ConfirmDialogBinding dialogBinding = ConfirmDialogBinding.inflate(LayoutInflater.from(context));
 
 
         dialog.setContentView(dialogBinding.getRoot());
@@ -64,9 +63,9 @@ public final class DialogHelper {
             Drawable drawable = new ColorDrawable(0);
             window.setBackgroundDrawable(drawable);
 
-            lp.width = -1;
-            // -2 is WRAP_CONTENT, so the dialog height follows its content.
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            // WRAP_CONTENT makes the dialog height follow its content.
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // 90% of the screen width
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
@@ -92,9 +91,8 @@ public final class DialogHelper {
 
     public static final void showSimpleDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        SimpleDialogBinding inflate = SimpleDialogBinding.inflate(LayoutInflater.from(context));
-        SimpleDialogBinding searchingDialogBinding = inflate;
-        dialog.setContentView(searchingDialogBinding.getRoot());
+        SimpleDialogBinding dialogBinding = SimpleDialogBinding.inflate(LayoutInflater.from(context));
+        dialog.setContentView(dialogBinding.getRoot());
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -105,19 +103,19 @@ public final class DialogHelper {
             window.setBackgroundDrawable(drawable);
 
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The width uses integer math: a 1080 px screen gives 1080 - 108 = 972 px.
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
-        searchingDialogBinding.btnOk.setOnClickListener((view) -> dismissSimpleDialog(dialog, view));
+        dialogBinding.btnOk.setOnClickListener((view) -> dismissSimpleDialog(dialog, view));
 
         dialog.show();
 
     }
 
-    private static final void dismissSimpleDialog(Dialog dialog, View it) {
+    private static final void dismissSimpleDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -129,8 +127,7 @@ public final class DialogHelper {
      */
     public static final Dialog showSearchingDialog(Context context, String jsonLottie, String msg, boolean closeEnable, SearchCancelCallback searchingCancelClick) {
         Dialog dialog = new Dialog(context);
-        SearchingDialogBinding inflate = SearchingDialogBinding.inflate(LayoutInflater.from(context));
-        SearchingDialogBinding searchingDialogBinding = inflate;
+        SearchingDialogBinding searchingDialogBinding = SearchingDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(searchingDialogBinding.getRoot());
 
         Window window = dialog.getWindow();
@@ -144,8 +141,8 @@ public final class DialogHelper {
             searchingDialogBinding.lottieAnimation.setAnimation(jsonLottie);
             searchingDialogBinding.tvMessage.setText(msg);
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
@@ -172,7 +169,7 @@ public final class DialogHelper {
         searchingCancelClick.onCancel();
     }
 
-    public static final void showListPopup(View anchorView, ArrayList<String> lstItems, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree, int selectedIndex) {
+    public static final void showListPopup(View anchorView, ArrayList<String> items, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree, int selectedIndex) {
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.curve_all_with_stroke_filter));
 
@@ -183,8 +180,8 @@ public final class DialogHelper {
         final ListView listViewItems = new ListView(context);
         listViewItems.setDivider(new ColorDrawable(0));
         listViewItems.setVerticalScrollBarEnabled(false);
-        listViewItems.setAdapter(new ItemAdapter(context, lstItems, selectedIndex));
-        listViewItems.setOnItemClickListener((adapterView, view, i, l) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, i, l));
+        listViewItems.setAdapter(new ItemAdapter(context, items, selectedIndex));
+        listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, position, id));
 
         // The popup width is copied from this view, so the view must already be laid out. Before
         // layout, getWidth() returns 0.
@@ -205,8 +202,8 @@ public final class DialogHelper {
      * The selection is reported before dismiss, so onItemSelected always comes before the
      * onDismiss sent by the dismiss listener.
      */
-    private static final void onPopupItemClick(CompletionListener onClickListener, PopupWindow popupWindow, AdapterView adapterView, View view, int i, long l) {
-        onClickListener.onItemSelected(i);
+    private static final void onPopupItemClick(CompletionListener onClickListener, PopupWindow popupWindow, AdapterView adapterView, View view, int position, long id) {
+        onClickListener.onItemSelected(position);
         popupWindow.dismiss();
     }
 
@@ -214,7 +211,7 @@ public final class DialogHelper {
         onClickListener.onDismiss();
     }
 
-    public static final PopupWindow showDropDownPopup(View anchorView, ArrayList<String> lstItems, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree) {
+    public static final PopupWindow showDropDownPopup(View anchorView, ArrayList<String> items, Context context, CompletionListener onClickListener, View viewHeightWidthUsingTree) {
         //creating the dropDownPopUp
         final PopupWindow popupWindow = new PopupWindow(context);
 
@@ -224,7 +221,7 @@ public final class DialogHelper {
         popupWindow.setFocusable(true);
 
 
-        final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinner, lstItems);
+        final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinner, items);
         final ListView listViewItems = new ListView(context);
         listViewItems.setDivider(new ColorDrawable(0));
 
@@ -233,7 +230,7 @@ public final class DialogHelper {
         listViewItems.setSelector(new ColorDrawable(0));
 
 
-        listViewItems.setOnItemClickListener((adapterView, view, i, l) -> onDropDownItemClick(onClickListener, adapterView, view, i, l));
+        listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onDropDownItemClick(onClickListener, adapterView, view, position, id));
 
         popupWindow.setWidth(viewHeightWidthUsingTree.getWidth());
         popupWindow.setContentView(listViewItems);
@@ -250,8 +247,8 @@ public final class DialogHelper {
      * Unlike the list popup, picking an item leaves this popup open. The caller closes it through
      * the returned PopupWindow.
      */
-    private static final void onDropDownItemClick(CompletionListener onClickListener, AdapterView adapterView, View view, int i, long l) {
-        onClickListener.onItemSelected(i);
+    private static final void onDropDownItemClick(CompletionListener onClickListener, AdapterView adapterView, View view, int position, long id) {
+        onClickListener.onItemSelected(position);
 
     }
 
@@ -262,8 +259,7 @@ public final class DialogHelper {
 
     public static final void showNonCancelableDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        NonCancelableDialogBinding inflate = NonCancelableDialogBinding.inflate(LayoutInflater.from(context));
-        NonCancelableDialogBinding dialogBinding = inflate;
+        NonCancelableDialogBinding dialogBinding = NonCancelableDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(dialogBinding.getRoot());
 
         Window window = dialog.getWindow();
@@ -273,8 +269,8 @@ public final class DialogHelper {
             Drawable drawable = new ColorDrawable(0);
             window.setBackgroundDrawable(drawable);
 
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
@@ -292,8 +288,7 @@ public final class DialogHelper {
 
     public static final void showUpdateDialog(Context context) {
         Dialog dialog = new Dialog(context);
-        UpdateDialogBinding inflate = UpdateDialogBinding.inflate(LayoutInflater.from(context));
-        UpdateDialogBinding binding = inflate;
+        UpdateDialogBinding binding = UpdateDialogBinding.inflate(LayoutInflater.from(context));
         dialog.setContentView(binding.getRoot());
 
 
@@ -307,7 +302,7 @@ public final class DialogHelper {
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
-            lp.height = -2;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
@@ -337,38 +332,37 @@ public final class DialogHelper {
     }
 
     public static final void showDeleteAllDialog(Activity activity, View.OnClickListener clickListener) {
-        final Dialog editTripDialog = new Dialog(activity);
-        DeleteAllDialogBinding inflate = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
-        DeleteAllDialogBinding editTripDialogLayoutBinding = inflate;
-        editTripDialog.setContentView(editTripDialogLayoutBinding.getRoot());
+        final Dialog deleteAllDialog = new Dialog(activity);
+        DeleteAllDialogBinding dialogBinding = DeleteAllDialogBinding.inflate(activity.getLayoutInflater());
+        deleteAllDialog.setContentView(dialogBinding.getRoot());
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = editTripDialog.getWindow();
+        Window window = deleteAllDialog.getWindow();
         if (window != null) {
             lp.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(ContextCompat.getDrawable(activity, com.module.R.color.transparent));
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = CommonUtilsKt.getSCREEN_WIDTH() - CommonUtilsKt.getSCREEN_WIDTH() / 10;
             window.setAttributes(lp);
         }
         // The animation is set on the container view, so only the content zooms, not the window.
         Animation anim = AnimationUtils.loadAnimation(activity, com.module.R.anim.zoom_in);
-        editTripDialogLayoutBinding.dialogContainer.startAnimation(anim);
+        dialogBinding.dialogContainer.startAnimation(anim);
         // With both flags off, only Yes or No closes this dialog.
-        editTripDialog.setCancelable(false);
-        editTripDialog.setCanceledOnTouchOutside(false);
-        editTripDialogLayoutBinding.tvDescription.setText(activity.getResources().getString(com.module.R.string.delete_all_desc));
+        deleteAllDialog.setCancelable(false);
+        deleteAllDialog.setCanceledOnTouchOutside(false);
+        dialogBinding.tvDescription.setText(activity.getResources().getString(com.module.R.string.delete_all_desc));
 
-        editTripDialogLayoutBinding.btnYes.setOnClickListener((view) -> onDeleteAllConfirm(editTripDialog, clickListener, view));
-        editTripDialogLayoutBinding.btnNo.setOnClickListener((view) -> dismissEditTripDialog(editTripDialog, view));
-        editTripDialog.show();
+        dialogBinding.btnYes.setOnClickListener((view) -> onDeleteAllConfirm(deleteAllDialog, clickListener, view));
+        dialogBinding.btnNo.setOnClickListener((view) -> dismissDeleteAllDialog(deleteAllDialog, view));
+        deleteAllDialog.show();
     }
 
-    private static final void onDeleteAllConfirm(Dialog editTripDialog, View.OnClickListener clickListener, View it) {
+    private static final void onDeleteAllConfirm(Dialog deleteAllDialog, View.OnClickListener clickListener, View view) {
         // The dialog is closed before the delete callback runs, the same order as in
         // showActionDialog.
-        editTripDialog.dismiss();
-        clickListener.onClick(it);
+        deleteAllDialog.dismiss();
+        clickListener.onClick(view);
     }
 
 }
