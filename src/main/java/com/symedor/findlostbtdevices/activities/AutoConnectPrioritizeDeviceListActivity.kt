@@ -111,8 +111,8 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
     override fun onRemoveClick(position: Int) {
     }
 
-    override fun onFindPairedClick(position: Int, toggle: Boolean, view: View?) {
-        if (!toggle) {
+    override fun onFindPairedClick(position: Int, fromIcon: Boolean, view: View?) {
+        if (!fromIcon) {
             // position is an index into prioritizeDevices. Turning a device off removes it from
             // the priority order, and the shorter order is stored at once.
             prioritizeDevices.removeAt(position)
@@ -124,7 +124,7 @@ class AutoConnectPrioritizeDeviceListActivity : BaseActivity<ActivityAutoConnect
         }
     }
 
-    override fun onMyDeviceClick(position: Int, isChecked: Boolean, view: View?) {
+    override fun onMyDeviceClick(position: Int, fromIcon: Boolean, view: View?) {
 
     }
 

@@ -398,7 +398,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
      * The position and request type must be stored before startDeviceSearch. A permission or
      * location prompt may delay openFindDevices, which reads both later.
      */
-    override fun onFindPairedClick(position: Int, isChecked: Boolean, view: View?) {
+    override fun onFindPairedClick(position: Int, fromIcon: Boolean, view: View?) {
         selectedDevicePosition = position
         pendingRequestType = 2
         startDeviceSearch()
@@ -425,7 +425,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(ActivityMainBinding::infl
         deviceListLauncher.launch(intent)
     }
 
-    override fun onMyDeviceClick(position: Int, isChecked: Boolean, view: View?) {}
+    override fun onMyDeviceClick(position: Int, fromIcon: Boolean, view: View?) {}
 
     /**
      * An open drawer takes the back press. Otherwise the exit screen opens for a result.

@@ -146,10 +146,10 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
 
     override fun onFindPairedClick(
         position: Int,
-        isChecked: Boolean,
+        fromIcon: Boolean,
         view: View?
     ) {
-        // position is an index into bondedDevices. The device is added whatever isChecked is, once.
+        // position is an index into bondedDevices. The device is added whatever fromIcon is, once.
         if (!selectedDevices.contains(bondedDevices[position])) selectedDevices.add(bondedDevices[position])
     }
 
@@ -159,7 +159,7 @@ class PairDevicesActivity : BaseActivity<ActivityPairDevicesBinding>(ActivityPai
 
     override fun onMyDeviceClick(
         position: Int,
-        isStarted: Boolean,
+        fromIcon: Boolean,
         view: View?
     ) {
 
