@@ -3,6 +3,7 @@ package app.helpers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public final class DialogHelper {
             lp.copyFrom(window.getAttributes());
             // The background is fully transparent, so the layout's own background shows instead of
             // the default dialog frame.
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(drawable);
 
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -99,7 +100,7 @@ public final class DialogHelper {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
 
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(drawable);
 
 
@@ -135,7 +136,7 @@ public final class DialogHelper {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
 
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(drawable);
 
             searchingDialogBinding.lottieAnimation.setAnimation(jsonLottie);
@@ -178,7 +179,7 @@ public final class DialogHelper {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         final ListView listViewItems = new ListView(context);
-        listViewItems.setDivider(new ColorDrawable(0));
+        listViewItems.setDivider(new ColorDrawable(Color.TRANSPARENT));
         listViewItems.setVerticalScrollBarEnabled(false);
         listViewItems.setAdapter(new ItemAdapter(context, items, selectedIndex));
         listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onPopupItemClick(onClickListener, popupWindow, adapterView, view, position, id));
@@ -223,11 +224,11 @@ public final class DialogHelper {
 
         final ArrayAdapter adapter = new ArrayAdapter(context, R.layout.item_spinner, items);
         final ListView listViewItems = new ListView(context);
-        listViewItems.setDivider(new ColorDrawable(0));
+        listViewItems.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
         listViewItems.setAdapter(adapter);
         // The selector is transparent, so pressing a row shows no highlight.
-        listViewItems.setSelector(new ColorDrawable(0));
+        listViewItems.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 
         listViewItems.setOnItemClickListener((adapterView, view, position, id) -> onDropDownItemClick(onClickListener, adapterView, view, position, id));
@@ -266,7 +267,7 @@ public final class DialogHelper {
         if (window != null) {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(drawable);
 
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -297,7 +298,7 @@ public final class DialogHelper {
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(window.getAttributes());
 
-            Drawable drawable = new ColorDrawable(0);
+            Drawable drawable = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(drawable);
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
