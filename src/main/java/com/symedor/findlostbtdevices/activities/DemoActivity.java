@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 
 import kotlin.text.Regex;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -96,11 +95,9 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
                 List<String> splitList = new Regex("##").split(buttonText, 0);
                 if (splitList != null) {
                     // drop trailing empty parts left by splitting on "##"
-                    Collection trimmed;
-                    List<String> source = splitList;
-                    boolean notEmpty = !source.isEmpty();
-                    if (notEmpty) {
-                        ListIterator<String> iterator = source.listIterator(source.size());
+                    List<String> trimmed;
+                    if (!splitList.isEmpty()) {
+                        ListIterator<String> iterator = splitList.listIterator(splitList.size());
                         while (true) {
                             if (!iterator.hasPrevious()) {
                                 trimmed = CollectionsKt.emptyList();
@@ -109,7 +106,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
                                 // After previous(), nextIndex() is the index of the last non-empty
                                 // part, so +1 is the count kept. For example, [a, b, ""] stops at
                                 // index 1 and keeps 2.
-                                trimmed = CollectionsKt.take(source, iterator.nextIndex() + 1);
+                                trimmed = CollectionsKt.take(splitList, iterator.nextIndex() + 1);
                                 break;
                             }
                         }
@@ -118,7 +115,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
                     }
                     // The flag is set first and cleared unless exactly two parts remain.
                     hasTwoParts = true;
-                    String[] array = trimmed != null ? (String[]) trimmed.toArray(new String[0]) : null;
+                    String[] array = trimmed != null ? trimmed.toArray(new String[0]) : null;
                     if (array == null || array.length != 2) {
                         hasTwoParts = false;
                     }
@@ -134,17 +131,15 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
                 List<String> splitList = new Regex("##").split(buttonText, 0);
                 if (splitList != null) {
 
-                    Collection trimmed;
-                    List<String> source = splitList;
-                    boolean notEmpty = !source.isEmpty();
-                    if (notEmpty) {
-                        ListIterator<String> iterator = source.listIterator(source.size());
+                    List<String> trimmed;
+                    if (!splitList.isEmpty()) {
+                        ListIterator<String> iterator = splitList.listIterator(splitList.size());
                         while (true) {
                             if (!iterator.hasPrevious()) {
                                 trimmed = CollectionsKt.emptyList();
                                 break;
                             } else if (iterator.previous().length() != 0) {
-                                trimmed = CollectionsKt.take(source, iterator.nextIndex() + 1);
+                                trimmed = CollectionsKt.take(splitList, iterator.nextIndex() + 1);
                                 break;
                             }
                         }
@@ -152,7 +147,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
                         trimmed = CollectionsKt.emptyList();
                     }
                     if (trimmed != null) {
-                        buttonParts = (String[]) trimmed.toArray(new String[0]);
+                        buttonParts = trimmed.toArray(new String[0]);
                     }
                 }
             }
@@ -197,8 +192,8 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
 
     @Override
     public void onClick(View view) {
-        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
-        if (viewId != null && viewId.intValue() == R.id.tvNavigate) {
+        Integer viewId = view != null ? view.getId() : null;
+        if (viewId != null && viewId == R.id.tvNavigate) {
             // adDataResponse is assigned in init(), which runs in onCreate before any click can
             // arrive.
             ChangeStatus changeStatus = adDataResponse.getChangeStatus();
@@ -206,7 +201,7 @@ public final class DemoActivity extends BaseActivity<ActivityDemoBinding> implem
             openUrl(changeStatus != null ? changeStatus.getPlayStoreUrl() : null);
             return;
         }
-        if (viewId != null && viewId.intValue() == R.id.tvSkip) {
+        if (viewId != null && viewId == R.id.tvSkip) {
             openMainScreen();
         }
     }

@@ -95,21 +95,21 @@ public final class WidgetInfoActivity extends BaseActivity<ActivityWidgetInfoBin
 
     @Override
     public void onClick(View view) {
-        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
-        if (viewId != null && viewId.intValue() == R.id.ivBack) {
+        Integer viewId = view != null ? view.getId() : null;
+        if (viewId != null && viewId == R.id.ivBack) {
             getOnBackPressedDispatcher().onBackPressed();
             return;
         }
-        if (viewId != null && viewId.intValue() == R.id.tvSkip) {
+        if (viewId != null && viewId == R.id.tvSkip) {
             finish();
             return;
         }
-        if (viewId != null && viewId.intValue() == R.id.cvPrev) {
+        if (viewId != null && viewId == R.id.cvPrev) {
             // cvPrev is invisible on page 0 and gets no clicks there, so this never asks for page
             // -1.
             getBinding().viewPager.setCurrentItem(getBinding().viewPager.getCurrentItem() - 1, true);
         } else {
-            if (viewId == null || viewId.intValue() != R.id.cvDone) {
+            if (viewId == null || viewId != R.id.cvDone) {
                 return;
             }
             // On the last page Done closes the screen. On earlier pages it moves forward one page.
